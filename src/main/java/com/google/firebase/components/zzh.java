@@ -45,7 +45,7 @@ class zzh implements Publisher, Subscriber {
     // Handlers run on their own executors outside the lock. The set is a live view of a
     // ConcurrentHashMap, so subscribing or unsubscribing during this loop does not throw.
     for (Map.Entry<EventHandler<Object>, Executor> entry : zza(event)) {
-      entry.getValue().execute(() -> entry.getKey().handle(event));
+      entry.getValue().execute(() -> entry.getKey().handle((Event<Object>) event));
     }
   }
 

@@ -8,13 +8,14 @@ import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.MarkerOptions;
 import com.google.maps.android.clustering.Cluster;
 import com.google.maps.android.clustering.ClusterManager;
+import com.google.maps.android.clustering.view.DefaultClusterRenderer;
 import com.jalririo.meihualake.R;
 import com.jalririo.meihualake.tool.MapItem;
 
 /**
  * Renders clustered MapItem markers on the map; only single items get a custom look here.
  */
-public class MapListItemRenderer extends DefaultMapListItemRenderer<MapItem> {
+public class MapListItemRenderer extends DefaultClusterRenderer<MapItem> {
     private final Context mContext;
     private final ClusterManager<MapItem> mClusterManager;
 
@@ -25,7 +26,7 @@ public class MapListItemRenderer extends DefaultMapListItemRenderer<MapItem> {
     }
 
     /**
-     * Cluster markers are left entirely to DefaultMapListItemRenderer.
+     * Cluster markers are left entirely to DefaultClusterRenderer.
      */
     @Override
     protected void onBeforeClusterRendered(Cluster<MapItem> cluster, MarkerOptions markerOptions) {

@@ -1,0 +1,128 @@
+package com.jalririo.meihualake.View;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.jalririo.meihualake.Activity.RealPriceDataActivity;
+import com.jalririo.meihualake.R;
+
+import java.math.BigDecimal;
+import java.util.List;
+
+import org.json.JSONObject;
+
+/**
+ * Rows of the search result list. The lists are the activity's own, so rows appended to them show
+ * after notifyDataSetChanged.
+ */
+public class RealPriceListAdapter extends RecyclerView.Adapter<RealPriceListAdapter.ViewHolder> {
+    private Context mContext;
+    private Activity activity;
+    private List<JSONObject> data;
+    private List<String> priceData, addressData, singleData, pingsData, typesData, dateData;
+    private OnItemClickListener listener;
+
+    public interface OnItemClickListener {
+        void onItemClick(View view, int position);
+    }
+
+    public RealPriceListAdapter(Context context, Activity activity, List<JSONObject> data, List<String> priceData,
+                                List<String> addressData, List<String> singleData, List<String> pingsData,
+                                List<String> typesData, List<String> dateData) {
+        this.mContext = context;
+        this.activity = activity;
+        this.data = data;
+        this.priceData = priceData;
+        this.addressData = addressData;
+        this.singleData = singleData;
+        this.pingsData = pingsData;
+        this.typesData = typesData;
+        this.dateData = dateData;
+    }
+
+    public void setOnItemClickListener(OnItemClickListener listener) {
+        this.listener = listener;
+    }
+
+    @Override
+    public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        return new ViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.real_price_item, parent, false));
+    }
+
+    @Override
+    public void onBindViewHolder(ViewHolder holder, final int position) {
+        // The same display rules as RealPriceActivity.MyAdapter: price in 萬, unit price in 萬 from
+        // 10000 up, area from m² to 坪, type code to its name.
+        holder.price.setText(String.valueOf(Integer.valueOf(priceData.get(position)) / 10000));
+        holder.address.setText(addressData.get(position));
+        Double single = Double.valueOf(singleData.get(position));
+        if (single >= 10000) {
+            holder.single.setText("單價：" + single / 10000 + "萬/坪");
+        } else {
+            holder.single.setText("單價：" + single + "元/坪");
+        }
+        Double pings = new BigDecimal(Double.valueOf(pingsData.get(position)) * 0.3025).setScale(1, BigDecimal.ROUND_HALF_UP).doubleValue();
+        holder.pings.setText("總坪數：" + pings + "坪");
+        holder.types.setText("類型：" + typeName(typesData.get(position)));
+        holder.date.setText(dateData.get(position));
+        holder.view.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                if (listener != null) {
+                    listener.onItemClick(view, position);
+                }
+                Intent intent = new Intent();
+                intent.setClass(activity, RealPriceDataActivity.class);
+                Bundle bundle = new Bundle();
+                bundle.putString("key", data.get(position).toString());
+                intent.putExtras(bundle);
+                intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                activity.startActivity(intent);
+            }
+        });
+    }
+
+    private String typeName(String code) {
+        if (code.equals("")) {
+            return "";
+        }
+        String[] codes = mContext.getResources().getStringArray(R.array.typescode);
+        String[] names = mContext.getResources().getStringArray(R.array.types);
+        int index = Integer.valueOf(code);
+        for (int i = 0; i < codes.length; i++) {
+            if (codes[i].equals(code)) {
+                index = i;
+                break;
+            }
+        }
+        return names[index];
+    }
+
+    @Override
+    public int getItemCount() {
+        return data.size();
+    }
+
+    public class ViewHolder extends RecyclerView.ViewHolder {
+        private TextView price, address, single, pings, types, date;
+        private View view;
+
+        private ViewHolder(View view) {
+            super(view);
+            this.view = view;
+            price = (TextView) view.findViewById(R.id.textView30);
+            address = (TextView) view.findViewById(R.id.textView31);
+            single = (TextView) view.findViewById(R.id.textView32);
+            pings = (TextView) view.findViewById(R.id.textView33);
+            types = (TextView) view.findViewById(R.id.textView34);
+            date = (TextView) view.findViewById(R.id.textView74);
+        }
+    }
+}
