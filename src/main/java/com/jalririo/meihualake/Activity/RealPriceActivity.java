@@ -1569,9 +1569,6 @@ public class RealPriceActivity extends AppCompatActivity {
             }else {
                 adapter.notifyDataSetChanged();
             }
-            // This runs after every response, including empty and error ones. For example, a first
-            // page of 20 rows leaves listPoint at 21.
-            listPoint = listPoint + 1;
             dialog.dismiss();
             // Clearing flagLoading here re-enables listLoadMore. It is set just before a load
             // starts, so only one page request is in flight from scrolling.
