@@ -7,7 +7,15 @@ import android.os.Looper;
 
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.util.Scanner;
 import java.util.concurrent.Callable;
+
+import org.json.JSONArray;
 
 import backend.StubServer;
 
@@ -21,6 +29,19 @@ final class Backend {
         }
     }
 
+    /** The JSON of the backend's first record of the county whose address holds the words, as a search row hands it on. */
+    static String record(String county, String words) throws Exception {
+        HttpURLConnection connection = (HttpURLConnection) new URL(RuntimeEnvironment.getApplication().getString(R.string.Server_URL)
+                + RuntimeEnvironment.getApplication().getString(R.string.Search)).openConnection();
+        connection.setDoOutput(true);
+        try (OutputStream out = connection.getOutputStream()) {
+            out.write(("safe_check=x&CE05q=" + county + "&CE09q=" + URLEncoder.encode(words, "UTF-8")).getBytes("UTF-8"));
+        }
+        try (InputStream in = connection.getInputStream()) {
+            return new JSONArray(new Scanner(in, "UTF-8").nextLine()).getJSONObject(0).toString();
+        }
+    }
+
     /** Idles the main looper until the condition holds, for at most ten seconds. */
     static void waitFor(Callable<Boolean> condition) throws Exception {
         waitFor(condition, "");
@@ -29,7 +50,7 @@ final class Backend {
     static void waitFor(Callable<Boolean> condition, Object what) throws Exception {
         long end = System.currentTimeMillis() + 10000;
         while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
             if (condition.call()) return;
             if (System.currentTimeMillis() > end) throw new AssertionError("timed out waiting " + what);
             Thread.sleep(20);

@@ -463,7 +463,7 @@ public class MapSearchActivity extends AppCompatActivity implements ActivityComp
         mapUrl+="&city="+nowCounty;
         mapUrl+="&far="+visibleRegion.farLeft.latitude;
         mapUrl+="&near="+visibleRegion.nearLeft.latitude;
-        mapUrl+="&left="+visibleRegion.farRight.longitude;
+        mapUrl+="&left="+visibleRegion.farLeft.longitude;
         mapUrl+="&right="+visibleRegion.nearRight.longitude;
         mapUrl+="&zoom="+String.valueOf(zoom);
         mapUrl+="&price_b="+priceUp;

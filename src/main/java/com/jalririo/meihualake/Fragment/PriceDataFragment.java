@@ -302,7 +302,7 @@ public class PriceDataFragment extends Fragment {
             public void onClick(View v) {
                 Intent intent = new Intent();
                 Bundle bundle = new Bundle();
-                bundle.putString("city", preferences_data.getString("CE06", ""));
+                bundle.putString("city", preferences_data.getString("CE05", ""));
                 // The value looked up is the township name in CE07, and what comes back is its
                 // code.
                 bundle.putString("country", townshipNameCodeTotownshipCode(preferences_data.getString("CE07", "")));
