@@ -101,4 +101,20 @@ public class CollectionActivityTest {
         assertEquals(View.VISIBLE, activity.findViewById(R.id.LinearLayout3).getVisibility());
         assertNotNull(ShadowDialog.getLatestDialog().findViewById(R.id.send));
     }
+
+    @Test
+    public void aNewCollectionTakesTheLowestFreeSlotAndPricesKeepTheirUnit() throws Exception {
+        collect("宜蘭市中山路10號");
+        collect("羅東鎮公正路13號");
+        collect("宜蘭市中山路10號");
+        collect("礁溪鄉礁溪路16號");
+        RecyclerView list = open();
+        assertEquals("宜蘭縣礁溪鄉礁溪路16號", address(list, 0));
+        assertEquals("宜蘭縣羅東鎮公正路13號", address(list, 1));
+
+        assertEquals("9,000", CollectionActivity.handr("9000"));
+        assertEquals("1,234.57", CollectionActivity.handr("12345678"));
+        assertEquals("2.5", CollectionActivity.handr("250000000"));
+        assertEquals("", CollectionActivity.handr("null"));
+    }
 }

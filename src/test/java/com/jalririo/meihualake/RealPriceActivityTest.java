@@ -116,6 +116,24 @@ public class RealPriceActivityTest {
     }
 
     @Test
+    public void priceInTenThousandsAndAreaInPingBoundTheRows() throws Exception {
+        open();
+        waitForRows(20);
+        String[][] bounds = {{"editText7", "500"}, {"editText8", "800"}, {"editText11", "20"}, {"editText12", "30"}};
+        for (String[] bound : bounds) {
+            ((TextView) activity.findViewById(activity.getResources().getIdentifier(bound[0], "id", activity.getPackageName()))).setText(bound[1]);
+        }
+        activity.findViewById(R.id.imageView14).performClick();
+        Backend.waitFor(() -> rows() > 0 && rows() < 20 && !ShadowDialog.getLatestDialog().isShowing());
+        for (int i = 0; i < rows(); i++) {
+            int price = Integer.parseInt(rowText(i, R.id.textView30));
+            double ping = Double.parseDouble(rowText(i, R.id.textView33).replaceAll("[^0-9.]", ""));
+            assertTrue(price >= 500 && price <= 800);
+            assertTrue(ping >= 20 && ping <= 30);
+        }
+    }
+
+    @Test
     public void chosenDateShowsAsYearAndMonth() throws Exception {
         open();
         waitForRows(20);

@@ -79,6 +79,8 @@ public class RealPriceDataActivityTest {
         assertEquals("宜蘭縣宜蘭市神農路31號", text(R.id.textView37));
         assertEquals((Calendar.getInstance().get(Calendar.YEAR) - 1992) + "年", text(R.id.textView38));
         assertEquals("RP003107", text(R.id.textView47));
+        assertEquals("7,590,000元(759萬)", text(R.id.textView45));
+        assertEquals("33坪(109平方公尺)", text(R.id.textView44));
         Backend.waitFor(() -> ((ListView) activity.findViewById(R.id.list_view7)).getCount() == 1);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.line_bulid).getVisibility());
         assertEquals(1, ((ListView) activity.findViewById(R.id.list_view5)).getCount());
