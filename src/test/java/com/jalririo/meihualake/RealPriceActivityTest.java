@@ -15,7 +15,9 @@ import android.widget.DatePicker;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.jalririo.meihualake.Activity.CollectionActivity;
 import com.jalririo.meihualake.Activity.MainActivity;
+import com.jalririo.meihualake.Activity.MapSearchActivity;
 import com.jalririo.meihualake.Activity.RealPriceActivity;
 import com.jalririo.meihualake.Activity.RealPriceDataActivity;
 
@@ -113,6 +115,13 @@ public class RealPriceActivityTest {
         Intent record = shadowOf(activity).getNextStartedActivity();
         assertEquals(RealPriceDataActivity.class.getName(), record.getComponent().getClassName());
         assertEquals(address, new JSONObject(record.getStringExtra("key")).getString("CE09"));
+
+        activity.findViewById(R.id.mapselect).performClick();
+        Intent map = shadowOf(activity).getNextStartedActivity();
+        assertEquals(MapSearchActivity.class.getName(), map.getComponent().getClassName());
+        assertEquals("039", map.getStringExtra("city"));
+        activity.findViewById(R.id.collect).performClick();
+        assertEquals(CollectionActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

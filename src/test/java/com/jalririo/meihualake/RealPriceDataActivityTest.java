@@ -2,12 +2,9 @@ package com.jalririo.meihualake;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -27,7 +24,6 @@ import com.google.android.gms.maps.model.Marker;
 import com.jalririo.meihualake.Activity.MapSearchActivity;
 import com.jalririo.meihualake.Activity.RealPriceDataActivity;
 import com.jalririo.meihualake.Fragment.RelatedLandFragment;
-import com.jalririo.meihualake.Fragment.ShareDialogFragment;
 import com.jalririo.meihualake.tool.SlidingTabLayout;
 
 import org.json.JSONObject;
