@@ -2,9 +2,13 @@ package com.jalririo.meihualake;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 
+import com.jalririo.meihualake.Activity.RealPriceDataActivity;
+
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.InputStream;
@@ -40,6 +44,12 @@ final class Backend {
         try (InputStream in = connection.getInputStream()) {
             return new JSONArray(new Scanner(in, "UTF-8").nextLine()).getJSONObject(0).toString();
         }
+    }
+
+    /** The record screen as a search row opens it, with the record's JSON under "key". */
+    static RealPriceDataActivity openRecord(String key) {
+        return Robolectric.buildActivity(RealPriceDataActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), RealPriceDataActivity.class).putExtra("key", key)).setup().get();
     }
 
     /** Idles the main looper until the condition holds, for at most ten seconds. */

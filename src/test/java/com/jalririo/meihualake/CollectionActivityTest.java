@@ -37,8 +37,7 @@ public class CollectionActivityTest {
     /** Collects the record through its screen's collect image. */
     private void collect(String words) throws Exception {
         String key = Backend.record("039", words);
-        RealPriceDataActivity record = Robolectric.buildActivity(RealPriceDataActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), RealPriceDataActivity.class).putExtra("key", key)).setup().get();
+        RealPriceDataActivity record = Backend.openRecord(key);
         Backend.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
         record.findViewById(R.id.coll_img).performClick();
     }

@@ -30,9 +30,7 @@ import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -51,8 +49,7 @@ public class RealPriceDataActivityTest {
 
     private JSONObject open(String county, String words) throws Exception {
         String key = Backend.record(county, words);
-        activity = Robolectric.buildActivity(RealPriceDataActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), RealPriceDataActivity.class).putExtra("key", key)).setup().get();
+        activity = Backend.openRecord(key);
         pager = activity.findViewById(R.id.pagerRealprice);
         Backend.waitFor(() -> pager.getAdapter() != null && pager.getChildCount() > 0 && !ShadowDialog.getLatestDialog().isShowing());
         return new JSONObject(key);

@@ -18,7 +18,6 @@ import com.jalririo.meihualake.Activity.RealPriceDataActivity;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -31,8 +30,7 @@ public class RelatedListingsTest {
     public void setUp() throws Exception {
         Backend.start();
         String key = Backend.record("039", "宜蘭市中山路10號");
-        activity = Robolectric.buildActivity(RealPriceDataActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), RealPriceDataActivity.class).putExtra("key", key)).setup().get();
+        activity = Backend.openRecord(key);
         Backend.waitFor(() -> ((ViewPager) activity.findViewById(R.id.pagerRealprice)).getChildCount() > 0);
     }
 

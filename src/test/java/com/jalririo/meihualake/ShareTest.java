@@ -20,7 +20,6 @@ import com.jalririo.meihualake.Fragment.ShareDialogFragment;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -39,8 +38,7 @@ public class ShareTest {
     public void setUp() throws Exception {
         Backend.start();
         String key = Backend.record("039", "宜蘭市中山路10號");
-        activity = Robolectric.buildActivity(RealPriceDataActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), RealPriceDataActivity.class).putExtra("key", key)).setup().get();
+        activity = Backend.openRecord(key);
         Backend.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
         link = activity.getString(R.string.RealPrice_URL) + "index.php?id=RP003100";
     }
