@@ -94,6 +94,7 @@ public class RealPriceDataActivityTest {
         ViewGroup strip = (ViewGroup) ((SlidingTabLayout) activity.findViewById(R.id.tabsRealprice)).getChildAt(0);
         assertEquals(3, strip.getChildCount());
         assertEquals("土地物件", ((TextView) strip.getChildAt(2).findViewById(R.id.txtTabTitle)).getText().toString());
+        assertEquals(R.drawable.button16, shadowOf(((ImageView) strip.getChildAt(0).findViewById(R.id.imgTabIcon)).getDrawable()).getCreatedFromResId());
         strip.getChildAt(2).performClick();
         assertEquals(2, pager.getCurrentItem());
         assertEquals(activity.getResources().getColor(R.color.colorPrimary), ((ColorDrawable) strip.getChildAt(2).getBackground()).getColor());
