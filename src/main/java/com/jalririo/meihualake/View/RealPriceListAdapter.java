@@ -62,15 +62,9 @@ public class RealPriceListAdapter extends RecyclerView.Adapter<RealPriceListAdap
         // 10000 up, area from m² to 坪, type code to its name.
         holder.price.setText(String.valueOf(Integer.valueOf(priceData.get(position)) / 10000));
         holder.address.setText(addressData.get(position));
-        Double single = Double.valueOf(singleData.get(position));
-        if (single >= 10000) {
-            holder.single.setText("單價：" + single / 10000 + "萬/坪");
-        } else {
-            holder.single.setText("單價：" + single + "元/坪");
-        }
-        Double pings = new BigDecimal(Double.valueOf(pingsData.get(position)) * 0.3025).setScale(1, BigDecimal.ROUND_HALF_UP).doubleValue();
-        holder.pings.setText("總坪數：" + pings + "坪");
-        holder.types.setText("類型：" + typeName(typesData.get(position)));
+        holder.single.setText(singlePrice(singleData.get(position)));
+        holder.pings.setText(area(pingsData.get(position)));
+        holder.types.setText("類型：" + typeName(mContext, typesData.get(position)));
         holder.date.setText(dateData.get(position));
         holder.view.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -89,12 +83,24 @@ public class RealPriceListAdapter extends RecyclerView.Adapter<RealPriceListAdap
         });
     }
 
-    private String typeName(String code) {
+    /** A unit price: in 萬 from 10000 up, else in 元. */
+    static String singlePrice(String value) {
+        Double single = Double.valueOf(value);
+        return single >= 10000 ? "單價：" + single / 10000 + "萬/坪" : "單價：" + single + "元/坪";
+    }
+
+    /** An area in m² as 坪, rounded half up to one decimal. */
+    static String area(String value) {
+        return "總坪數：" + new BigDecimal(Double.valueOf(value) * 0.3025).setScale(1, BigDecimal.ROUND_HALF_UP).doubleValue() + "坪";
+    }
+
+    /** The name of a type code: the name at the code's place in typescode, else at the code's number. */
+    static String typeName(Context context, String code) {
         if (code.equals("")) {
             return "";
         }
-        String[] codes = mContext.getResources().getStringArray(R.array.typescode);
-        String[] names = mContext.getResources().getStringArray(R.array.types);
+        String[] codes = context.getResources().getStringArray(R.array.typescode);
+        String[] names = context.getResources().getStringArray(R.array.types);
         int index = Integer.valueOf(code);
         for (int i = 0; i < codes.length; i++) {
             if (codes[i].equals(code)) {

@@ -10,7 +10,6 @@ import android.widget.TextView;
 
 import com.jalririo.meihualake.R;
 
-import java.math.BigDecimal;
 import java.util.List;
 
 /**
@@ -53,14 +52,9 @@ public class RealPriceViewAdapter extends BaseAdapter {
             convertView = LayoutInflater.from(mContext).inflate(R.layout.real_price_item, parent, false);
         ((TextView) convertView.findViewById(R.id.textView30)).setText(String.valueOf(Integer.valueOf(price.get(position)) / 10000));
         ((TextView) convertView.findViewById(R.id.textView31)).setText(address.get(position));
-        Double single = Double.valueOf(singlePrice.get(position));
-        ((TextView) convertView.findViewById(R.id.textView32)).setText(single >= 10000
-                ? "單價：" + single / 10000 + "萬/坪" : "單價：" + single + "元/坪");
-        Double ping = new BigDecimal(Double.valueOf(pings.get(position)) * 0.3025).setScale(1, BigDecimal.ROUND_HALF_UP).doubleValue();
-        ((TextView) convertView.findViewById(R.id.textView33)).setText("總坪數：" + ping + "坪");
-        String type = types.get(position);
-        ((TextView) convertView.findViewById(R.id.textView34)).setText("類型：" + (type.equals("")
-                ? "" : mContext.getResources().getStringArray(R.array.types)[Integer.valueOf(type)]));
+        ((TextView) convertView.findViewById(R.id.textView32)).setText(RealPriceListAdapter.singlePrice(singlePrice.get(position)));
+        ((TextView) convertView.findViewById(R.id.textView33)).setText(RealPriceListAdapter.area(pings.get(position)));
+        ((TextView) convertView.findViewById(R.id.textView34)).setText("類型：" + RealPriceListAdapter.typeName(mContext, types.get(position)));
         return convertView;
     }
 }

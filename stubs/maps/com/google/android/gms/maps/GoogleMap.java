@@ -61,7 +61,6 @@ public final class GoogleMap {
     private final List<Marker> markers = new ArrayList<>();
     private CameraPosition camera = new CameraPosition(new LatLng(23.7, 121.0), 7f);
     private boolean myLocationEnabled;
-    private int[] padding = new int[4];
     private OnCameraMoveStartedListener moveStartedListener;
     private OnCameraMoveListener moveListener;
     private OnCameraIdleListener idleListener;
@@ -120,15 +119,11 @@ public final class GoogleMap {
     }
 
     public void setPadding(int left, int top, int right, int bottom) {
-        padding = new int[]{left, top, right, bottom};
+        // No tiles are drawn, so padding changes nothing here.
     }
 
     public void setMyLocationEnabled(boolean enabled) {
         myLocationEnabled = enabled;
-    }
-
-    public boolean isMyLocationEnabled() {
-        return myLocationEnabled;
     }
 
     public void setOnCameraMoveStartedListener(OnCameraMoveStartedListener listener) {

@@ -17,8 +17,4 @@ public final class BitmapDescriptor {
     public int getResourceId() {
         return resourceId;
     }
-
-    public Bitmap getBitmap() {
-        return bitmap;
-    }
 }

@@ -25,10 +25,6 @@ public final class Marker {
         this.position = position;
     }
 
-    public String getTitle() {
-        return options.getTitle();
-    }
-
     public BitmapDescriptor getIcon() {
         return options.getIcon();
     }
