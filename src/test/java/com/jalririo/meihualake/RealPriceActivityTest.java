@@ -9,7 +9,9 @@ import android.app.DatePickerDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.support.v4.widget.DrawerLayout;
 import android.support.v7.widget.RecyclerView;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.DatePicker;
 import android.widget.Spinner;
@@ -31,6 +33,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
+import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.Set;
 
@@ -72,7 +76,9 @@ public class RealPriceActivityTest {
     public void searchListPagesFiltersSortsResetsAndOpensRecords() throws Exception {
         open();
         waitForRows(20);
-        assertEquals("宜蘭縣", ((TextView) activity.findViewById(R.id.textView72)).getText().toString());
+        TextView county = activity.findViewById(R.id.textView72);
+        assertEquals("宜蘭縣", county.getText().toString());
+        assertTrue(county.getPaint().measureText("宜蘭縣") <= county.getWidth());
         assertEquals("201812", rowText(0, R.id.textView74));
         assertTrue(rowText(0, R.id.textView33).startsWith("總坪數："));
 
@@ -85,6 +91,17 @@ public class RealPriceActivityTest {
         Set<String> ids = new HashSet<>();
         for (int i = 0; i < 30; i++) ids.add(rowText(i, R.id.textView31));
         assertEquals(30, ids.size());
+
+        // The toolbar's drawer icon opens the filter drawer, as the search image does.
+        ArrayList<View> icon = new ArrayList<>();
+        activity.findViewById(R.id.toolbar).findViewsWithText(icon, "開啟選單", View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
+        icon.get(0).performClick();
+        DrawerLayout drawer = activity.findViewById(R.id.drawer_layout2);
+        for (int frame = 0; frame < 30; frame++) {
+            shadowOf(activity.getMainLooper()).idleFor(Duration.ofMillis(20));
+            drawer.computeScroll(); // what each drawn frame does; the host draws none
+        }
+        assertTrue(drawer.isDrawerOpen(Gravity.END));
 
         // A township from the drawer and its search image narrow the rows to that township.
         activity.findViewById(R.id.search_img).performClick();

@@ -240,6 +240,7 @@ public class RealPriceActivity extends AppCompatActivity {
                 this, drawer, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
         drawer.setDrawerListener(toggle);
         toggle.syncState();
+        toolbar.setNavigationOnClickListener((view) -> drawer.openDrawer(Gravity.END));
         img.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
