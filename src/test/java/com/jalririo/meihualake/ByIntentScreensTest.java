@@ -71,6 +71,7 @@ public class ByIntentScreensTest {
         assertEquals("RP003100", ((TextView) activity.findViewById(R.id.textView47)).getText().toString());
         assertEquals("宜蘭縣宜蘭市中山路10號", ((TextView) activity.findViewById(R.id.textView51)).getText().toString());
         assertEquals("親友間交易", ((TextView) activity.findViewById(R.id.textView71)).getText().toString());
+        assertEquals("", String.valueOf(activity.getSupportActionBar().getTitle()));
         activity.findViewById(R.id.imageView16).performClick();
         assertTrue(activity.isFinishing());
     }
