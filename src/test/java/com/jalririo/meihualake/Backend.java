@@ -33,6 +33,12 @@ final class Backend {
         }
     }
 
+    /** Stops the backend, as a lost connection; start brings it back. */
+    static synchronized void stop() throws Exception {
+        server.stop();
+        server = null;
+    }
+
     /** The JSON of the backend's first record of the county whose address holds the words, as a search row hands it on. */
     static String record(String county, String words) throws Exception {
         HttpURLConnection connection = (HttpURLConnection) new URL(RuntimeEnvironment.getApplication().getString(R.string.Server_URL)

@@ -18,18 +18,21 @@ import com.jalririo.meihualake.Activity.RealPriceDataActivity;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class RelatedListingsTest {
     private RealPriceDataActivity activity;
+    private String key;
 
     @Before
     public void setUp() throws Exception {
         Backend.start();
-        String key = Backend.record("039", "宜蘭市中山路10號");
+        key = Backend.record("039", "宜蘭市中山路10號");
         activity = Backend.openRecord(key);
         Backend.waitFor(() -> ((ViewPager) activity.findViewById(R.id.pagerRealprice)).getChildCount() > 0);
     }
@@ -51,12 +54,16 @@ public class RelatedListingsTest {
         return ((TextView) row.findViewById(id)).getText().toString();
     }
 
-    /** Taps the row with no app for its link, then closes the panel that shows. */
-    private void tapWithoutApp(View row, View page, int panelImage) throws Exception {
+    /** Taps the row with no app for its link, checks that the panel's web button opens the row's page, then closes the panel. */
+    private void tapWithoutApp(View row, View page, int panelImage, String rowPage) throws Exception {
         row.performClick();
         View panel = page.findViewById(R.id.download);
         assertEquals(View.VISIBLE, panel.getVisibility());
         assertEquals(panelImage, shadowOf(((ImageView) page.findViewById(R.id.downloadApp)).getDrawable()).getCreatedFromResId());
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(false);
+        page.findViewById(R.id.showtoWeb).performClick();
+        assertTrue(shadowOf(activity).getNextStartedActivity().getDataString().endsWith(rowPage));
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
         page.findViewById(R.id.close).performClick();
         Backend.waitFor(() -> panel.getVisibility() == View.GONE);
     }
@@ -78,11 +85,11 @@ public class RelatedListingsTest {
 
         View page = (View) activity.findViewById(R.id.list_view2).getParent();
         shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
-        tapWithoutApp(row, page, R.drawable.appdownload);
+        tapWithoutApp(row, page, R.drawable.appdownload, "&A2=A10&A3=B20&A4=5000");
         PackageInfo installed = new PackageInfo();
         installed.packageName = activity.getString(R.string.yes319);
         shadowOf(activity.getPackageManager()).installPackage(installed);
-        tapWithoutApp(row, page, R.drawable.appupdata);
+        tapWithoutApp(row, page, R.drawable.appupdata, "&A2=A10&A3=B20&A4=5000");
         assertEquals("請先更新APP～", ((TextView) page.findViewById(R.id.alert_title)).getText().toString());
     }
 
@@ -96,6 +103,18 @@ public class RelatedListingsTest {
         Intent link = shadowOf(activity).getNextStartedActivity();
         assertTrue(link.getDataString().startsWith("listingapp://listing.example/1/039/A16/B26/5006/"));
         shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
-        tapWithoutApp(row, (View) activity.findViewById(R.id.list_view4).getParent(), R.drawable.appdownload);
+        tapWithoutApp(row, (View) activity.findViewById(R.id.list_view4).getParent(), R.drawable.appdownload, "&A2=A16&A3=B26&A4=5006");
+    }
+
+    @Test
+    public void aRotationWhileLandLoadsRefillsTheNewScreen() throws Exception {
+        ActivityController<RealPriceDataActivity> controller = Robolectric.buildActivity(RealPriceDataActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), RealPriceDataActivity.class).putExtra("key", key)).setup();
+        ViewPager pager = controller.get().findViewById(R.id.pagerRealprice);
+        Backend.waitFor(() -> pager.getChildCount() > 0 && !ShadowDialog.getLatestDialog().isShowing());
+        pager.setCurrentItem(2);
+        activity = controller.recreate().get();
+        Backend.waitFor(() -> ((ViewPager) activity.findViewById(R.id.pagerRealprice)).getChildCount() > 0);
+        list(2, R.id.list_view4, 2);
     }
 }

@@ -90,6 +90,15 @@ public class SettingsTest {
             assertEquals(step[0], ShadowToast.getTextOfLatestToast());
             ((EditText) dialog.findViewById(activity.getResources().getIdentifier(step[1], "id", activity.getPackageName()))).setText(step[2]);
         }
+        // A failed send says so and keeps the message for another try.
+        Backend.stop();
+        try {
+            dialog.findViewById(R.id.send).performClick();
+            Backend.waitFor(() -> "傳送失敗，請稍後再試。".equals(ShadowToast.getTextOfLatestToast()));
+        } finally {
+            Backend.start();
+        }
+        assertEquals("地圖很好用", ((EditText) dialog.findViewById(R.id.editText)).getText().toString());
         int before = StubServer.MESSAGES.size();
         dialog.findViewById(R.id.send).performClick();
         Backend.waitFor(() -> activity.getSupportFragmentManager().findFragmentByTag("Dialog") == null);

@@ -20,7 +20,9 @@ import com.jalririo.meihualake.Fragment.ShareDialogFragment;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -103,5 +105,26 @@ public class ShareTest {
         SharedPreferences saved = activity.getSharedPreferences("msg_save", Context.MODE_PRIVATE);
         assertEquals("小明", saved.getString("SN", ""));
         assertEquals("hua@example.com", saved.getString("FE", ""));
+    }
+
+    @Test
+    public void aRotationWhileSendingLeavesTheNewScreenWorking() throws Exception {
+        ActivityController<RealPriceDataActivity> controller = Robolectric.buildActivity(RealPriceDataActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), RealPriceDataActivity.class).putExtra("key", Backend.record("039", "宜蘭市中山路10號"))).setup();
+        activity = controller.get();
+        Backend.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        share(1);
+        View dialog = ((ShareDialogFragment) activity.getSupportFragmentManager().findFragmentByTag("Dialog")).getView();
+        for (String[] field : new String[][]{{"selfname", "小明"}, {"selfemail", "ming@example.com"}, {"friendname", "小華"}, {"friendemail", "hua@example.com"}}) {
+            ((EditText) dialog.findViewById(activity.getResources().getIdentifier(field[0], "id", activity.getPackageName()))).setText(field[1]);
+        }
+        int before = StubServer.MESSAGES.size();
+        dialog.findViewById(R.id.send).performClick();
+        activity = controller.recreate().get();
+        Backend.waitFor(() -> StubServer.MESSAGES.size() > before);
+        long end = System.currentTimeMillis() + 500;
+        Backend.waitFor(() -> System.currentTimeMillis() > end);
+        share(0);
+        assertEquals("複製至剪貼簿", ShadowToast.getTextOfLatestToast());
     }
 }

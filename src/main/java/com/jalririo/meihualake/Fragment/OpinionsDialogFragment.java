@@ -184,7 +184,7 @@ public class OpinionsDialogFragment extends DialogFragment {
 		@Override
 		protected String doInBackground(Void... params) {
 			// result stays "" on a non-200 response or on any exception, and the toast then shows
-			// empty text.
+			// a failure note.
 			String result = "";
 			try {
 				URL url = new URL(setURL());
@@ -243,13 +243,17 @@ public class OpinionsDialogFragment extends DialogFragment {
 		@Override
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);
+			// A dialog no longer attached, as after a rotation, has nothing to show or close.
+			if (getActivity() == null) return;
 			
-			// Shows the server's reply text, then closes the wait dialog and this fragment.
-			Toast toast = Toast.makeText(getActivity(), result, Toast.LENGTH_LONG);
+			// Shows the server's reply text, or a failure note when it is empty, then closes the
+			// wait dialog. This fragment closes only when the send worked, so a failed message
+			// stays for another try.
+			Toast toast = Toast.makeText(getActivity(), result.equals("") ? "傳送失敗，請稍後再試。" : result, Toast.LENGTH_LONG);
 			toast.show();
 			dialog.dismiss();
 			/* 退出對話框 */
-			OpinionsDialogFragment.this.dismiss();
+			if (!result.equals("")) OpinionsDialogFragment.this.dismissAllowingStateLoss();
 
 		}
 

@@ -356,10 +356,10 @@ public class PriceDataFragment extends Fragment {
                 if (line_map.getVisibility() == View.GONE) {
                     line_map.setVisibility(View.VISIBLE);
                     mapswitch.setImageDrawable(getResources().getDrawable(R.drawable.of));
-                    // Stored coordinates of "0","0" mean no position is on record, so the location
-                    // is looked up from city, district and address. Any other values must parse as
-                    // doubles, or Double.valueOf throws inside onMapReady.
-                    if (Latitude.equals("0") && longitude.equals("0")) {
+                    // Stored coordinates of "0","0" or "","" mean no position is on record, so the
+                    // location is looked up from city, district and address. Any other values must
+                    // parse as doubles, or Double.valueOf throws inside onMapReady.
+                    if (Latitude.equals("0") && longitude.equals("0") || Latitude.equals("") && longitude.equals("")) {
                         // The query drops the last two characters of CE09, the same cut used for
                         // the 地號 test above.
                         new GeoStreamTask(preferences_data.getString("CE06", "") + preferences_data.getString("CE07", "") + address.substring(0, first - 2)).execute();

@@ -114,19 +114,23 @@ public class RelatedLandFragment extends Fragment {
     private void excutor() {
         preferences_data.getString("CE09", "").length();
 
-        // Geocoding is skipped only when a stored coordinate is exactly "0". Any other value is
-        // parsed as a double.
-        if (!Latitude.equals("0") && (!longitude.equals("0"))) {
+        // Geocoding is skipped when a stored coordinate is "0" or "". Any other value is parsed
+        // as a double.
+        if (!Latitude.equals("0") && (!longitude.equals("0")) && !Latitude.equals("") && !longitude.equals("")) {
             // Requests one address in Traditional Chinese. Only its thoroughfare is kept, as
-            // role_name for the search request.
+            // role_name for the search request. The lookup runs off the main thread, on the same
+            // serial executor as the request task, which therefore reads role_name after it.
             Geocoder gc = new Geocoder(getActivity(), Locale.TRADITIONAL_CHINESE);
+            AsyncTask.execute(() -> {
             List<Address> lstAddress = null;
             try {
                 lstAddress = gc.getFromLocation(Double.valueOf(Latitude), Double.valueOf(longitude), 1);
+                if (lstAddress != null && !lstAddress.isEmpty())
                 role_name = lstAddress.get(0).getThoroughfare();
             } catch (IOException e) {
                 e.printStackTrace();
             }
+            });
         }
 
         downLoadAPP_img.setOnClickListener(new View.OnClickListener() {
@@ -294,13 +298,14 @@ public class RelatedLandFragment extends Fragment {
                 }
                 senddata_url += "S/";
                 final String finalUrl = senddata_url;
-                // url1 is a single field shared by all rows, so showWeb_app opens the page of
-                // whichever row was bound most recently, not the row that was tapped.
+                // url1 is a single field shared by all rows. A tap sets it again to its own row's
+                // page, so showWeb_app opens the page of the row that was tapped.
                 url1 = getResources().getString(R.string.Server) + jsonObject_all.getString("HF01") + "land/showobj.php?t=HF";
                 url1 = url1 + "&A1=" + jsonObject_all.getString("HF01");
                 url1 = url1 + "&A2=" + jsonObject_all.getString("HF02");
                 url1 = url1 + "&A3=" + jsonObject_all.getString("HF03");
                 url1 = url1 + "&A4=" + jsonObject_all.getString("HF04");
+                final String webUrl = url1;
                 holder.view.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -314,6 +319,7 @@ public class RelatedLandFragment extends Fragment {
                             startActivity(i);
                         } catch (Exception e) {
                             Log.e("error", String.valueOf(e));
+                            url1 = webUrl;
                             String myPackageName = getResources().getString(R.string.yes319);
                             boolean see = isAppInstalled(myPackageName);
                             if (see) {
@@ -474,6 +480,8 @@ public class RelatedLandFragment extends Fragment {
         @Override
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
+            // A fragment no longer attached, as after a rotation, has no list to fill.
+            if (getActivity() == null) return;
 
             // The literal "0" means no results and gets an empty list. Any other text is parsed as
             // a JSON array. "false : <code>" and "Exception: ..." fail to parse, so the list gets

@@ -111,10 +111,12 @@ public class RelatedObjectsFragment extends Fragment{
          * request must come after role_name is set, because doInBackground reads it.
          */
         private void excutor() {
-              // Geocoding is skipped when either coordinate is exactly "0", leaving role_name
-              // null.
-              if (!Latitude.equals("0") && !longitude.equals("0")) {
+              // Geocoding is skipped when either coordinate is "0" or "", leaving role_name
+              // null. The lookup runs off the main thread, on the same serial executor as the
+              // request task, which therefore reads role_name after it.
+              if (!Latitude.equals("0") && !longitude.equals("0") && !Latitude.equals("") && !longitude.equals("")) {
                         Geocoder mGeocoder = new Geocoder(getActivity(), Locale.TAIWAN);
+                        AsyncTask.execute(() -> {
 
                         try {
                         // Only the first match is used, and only its thoroughfare is kept as
@@ -122,9 +124,10 @@ public class RelatedObjectsFragment extends Fragment{
                         Address address = mGeocoder.getFromLocation(Double.valueOf(Latitude),
                         Double.valueOf(longitude), 1).get(0);
                         role_name=address.getThoroughfare();
-                        } catch (IOException e) {
+                        } catch (IOException | IndexOutOfBoundsException e) {
                         e.printStackTrace();
                         }
+                        });
               }
 
                 downLoadAPP_img.setOnClickListener(new View.OnClickListener() {
@@ -321,6 +324,8 @@ public class RelatedObjectsFragment extends Fragment{
                 @Override
                 protected void onPostExecute(String result) {
                         super.onPostExecute(result);
+                        // A fragment no longer attached, as after a rotation, has no list to fill.
+                        if (getActivity() == null) return;
                         // "0" from the server means no results; an empty adapter is still attached
                         // so the list shows nothing rather than stale rows.
                         if (result.equals("0")) {
@@ -539,8 +544,8 @@ public class RelatedObjectsFragment extends Fragment{
                                 final String webUrl4= webUrl3+"&A4="+jsonObject.getString("HD04");
 
 
-                                // url1 is overwritten on every bind, so the panel's web button
-                                // opens the page of whichever row was bound most recently.
+                                // url1 is overwritten on every bind, and again by a tap, so the
+                                // panel's web button opens the page of the row that was tapped.
                                 url1=webUrl4;
                                 final String finalUrl = info1;
                                 holder.view.setOnClickListener(new View.OnClickListener() {
@@ -554,6 +559,7 @@ public class RelatedObjectsFragment extends Fragment{
                                                 try {
                                                         startActivity(intent);
                                                 }catch (Exception e){
+                                                        url1=webUrl4;
                                                         String packageName = getResources().getString(R.string.yes319);
                                                         boolean installed = isAppInstalled(packageName);
                                                         // The package is present but did not take the link,

@@ -252,12 +252,14 @@ public class ShareDialogFragment extends DialogFragment {
         @Override
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
-            // The toast shows the raw body even when it is empty. The fields are then saved and
-            // the dialog closed whether or not the send worked.
-            Toast.makeText(getActivity(),result,Toast.LENGTH_LONG).show();
+            // A dialog no longer attached, as after a rotation, has nothing to show or close.
+            if (getActivity() == null) return;
+            // The toast shows the body, or a failure note when it is empty. The fields are then
+            // saved, and the dialog is closed only when the send worked.
+            Toast.makeText(getActivity(),result.equals("") ? "傳送失敗，請稍後再試。" : result,Toast.LENGTH_LONG).show();
             dialog.dismiss();
             autosaveShare();
-            dismiss();
+            if (!result.equals("")) dismissAllowingStateLoss();
         }
     }
 }
