@@ -23,9 +23,9 @@ public class BulidViewAdapter extends BaseAdapter {
     private Context mContext;
     private Activity activity;
     /**
-     * Static, so every new adapter replaces the inflater shared by all instances.
+     * Each adapter keeps its own inflater, so no destroyed activity stays reachable through it.
      */
-    private static LayoutInflater inflater = null;
+    private LayoutInflater inflater = null;
 
     public BulidViewAdapter (Context context,List<JSONObject> data){
         this.mContext = context;

@@ -25,9 +25,9 @@ public class LandViewApapter extends BaseAdapter {
     private Context mContext;
     private Activity activity;
     /**
-     * Static and shared, so each new adapter replaces the inflater used by all instances.
+     * Each adapter keeps its own inflater, so no destroyed activity stays reachable through it.
      */
-    private static LayoutInflater inflater = null;
+    private LayoutInflater inflater = null;
 
     public LandViewApapter (Context context, List<JSONObject> data){
         this.mContext = context;

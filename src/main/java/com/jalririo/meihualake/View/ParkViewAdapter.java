@@ -24,10 +24,9 @@ public class ParkViewAdapter extends BaseAdapter {
     private Context mContext;
     private Activity activity;
     /**
-     * Static and shared across instances, so the inflater from the latest constructor is used by
-     * all.
+     * Each adapter keeps its own inflater, so no destroyed activity stays reachable through it.
      */
-    private static LayoutInflater inflater = null;
+    private LayoutInflater inflater = null;
 
     public ParkViewAdapter(Context context, List<JSONObject> data){
         this.mContext = context;
