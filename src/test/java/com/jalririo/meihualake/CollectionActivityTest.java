@@ -1,6 +1,7 @@
 package com.jalririo.meihualake;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -115,5 +117,25 @@ public class CollectionActivityTest {
         assertEquals("1,234.57", CollectionActivity.handr("12345678"));
         assertEquals("2.5", CollectionActivity.handr("250000000"));
         assertEquals("", CollectionActivity.handr("null"));
+    }
+
+    @Test
+    public void highSlotsLostEntriesAndPricesOverTheIntRange() throws Exception {
+        // As left after collecting eight records and removing the first six, plus a slot whose entry is gone.
+        JSONObject low = new JSONObject(Backend.record("039", "宜蘭市中山路10號")).put("CE01", "A");
+        JSONObject high = new JSONObject(Backend.record("039", "羅東鎮公正路13號")).put("CE01", "B").put("CE30", "2500000000");
+        SharedPreferences number = RuntimeEnvironment.getApplication().getSharedPreferences("Number", Context.MODE_PRIVATE);
+        number.edit().putString("3", "Z").putString("6", "A").putString("7", "B").commit();
+        RuntimeEnvironment.getApplication().getSharedPreferences("Collection", Context.MODE_PRIVATE).edit()
+                .putString("A", low.toString()).putString("B", high.toString()).commit();
+        RecyclerView list = open();
+        assertEquals(2, list.getAdapter().getItemCount());
+        View row = list.findViewHolderForAdapterPosition(1).itemView;
+        assertEquals("25.0", ((TextView) row.findViewById(R.id.textView30)).getText().toString());
+        assertEquals("(億)", ((TextView) row.findViewById(R.id.text_unit)).getText().toString());
+        row.findViewById(R.id.cancel_coll).performClick();
+        confirm();
+        assertFalse(number.contains("7"));
+        assertEquals(1, laidOut().getAdapter().getItemCount());
     }
 }

@@ -68,12 +68,24 @@ public class HousingLoanActivityTest {
         press(R.id.imageView12);
         assertEquals("請輸入年限", ShadowToast.getTextOfLatestToast());
 
-        // A zero rate gives no payment rather than a crash, and part of a year counts whole months only.
+        // A zero rate repays the loan in equal months, and part of a year counts whole months only.
         type(R.id.editText2, "50");
         type(R.id.editText4, "1.55");
         press(R.id.imageView12);
-        assertEquals("0", text(R.id.textView15));
+        assertEquals("277777", text(R.id.textView15));
         assertEquals("18", text(R.id.textView16));
         assertEquals("5000000", text(R.id.textView18));
+    }
+
+    @Test
+    public void aLonePointOrAnEmptyPercentIsNoNumber() {
+        type(R.id.editText2, "");
+        press(R.id.imageView13);
+        assertEquals("0", text(R.id.editText3));
+        type(R.id.editText2, "80");
+        type(R.id.editText, ".");
+        type(R.id.editText2, ".");
+        press(R.id.imageView12);
+        assertEquals("請輸入總金額", ShadowToast.getTextOfLatestToast());
     }
 }

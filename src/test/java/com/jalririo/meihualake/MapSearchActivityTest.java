@@ -106,6 +106,11 @@ public class MapSearchActivityTest {
         // A camera move reloads for the region it comes to rest on.
         map.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(24.6770, 121.7670), 16));
         waitForPlace("宜蘭縣", "羅東鎮");
+        // A place whose postal code no county lists leaves the county and township as they were.
+        map.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(26.1505, 119.9499), 16));
+        long end = System.currentTimeMillis() + 1500;
+        Backend.waitFor(() -> System.currentTimeMillis() > end);
+        waitForPlace("宜蘭縣", "羅東鎮");
 
         // The county list, then a township of it.
         activity.findViewById(R.id.countyButton).performClick();

@@ -117,6 +117,28 @@ public class RealPriceDataActivityTest {
     }
 
     @Test
+    public void nullCoordinatesAndAMissingKey() throws Exception {
+        JSONObject record = new JSONObject(Backend.record("039", "宜蘭市中山路10號")).put("CE10", JSONObject.NULL).put("CE11", JSONObject.NULL);
+        activity = Backend.openRecord(record.toString());
+        pager = activity.findViewById(R.id.pagerRealprice);
+        Backend.waitFor(() -> pager.getChildCount() > 0 && !ShadowDialog.getLatestDialog().isShowing());
+        activity.findViewById(R.id.map_switch).performClick();
+        Backend.waitFor(() -> map(activity.findViewById(R.id.mapView)).getMarkers().size() == 1);
+        pager.setCurrentItem(2);
+        Backend.waitFor(() -> {
+            RecyclerView land = activity.findViewById(R.id.list_view4);
+            return land != null && land.getAdapter() != null && land.getAdapter().getItemCount() == 2;
+        });
+
+        JSONObject other = new JSONObject(Backend.record("039", "羅東鎮公正路13號"));
+        other.remove("CE04");
+        Backend.openRecord(other.toString());
+        SharedPreferences data = activity.getSharedPreferences("Data", Context.MODE_PRIVATE);
+        assertEquals(other.getString("CE09"), data.getString("CE09", ""));
+        assertEquals("", data.getString("CE04", null));
+    }
+
+    @Test
     public void tabsFollowTheRelatedCounts() throws Exception {
         open("039", "羅東鎮公正路13號");
         assertEquals(2, pager.getAdapter().getCount());

@@ -122,11 +122,11 @@ public class CollectionActivity extends AppCompatActivity {
     }
 
     /**
-     * Removes only the first slot whose value equals del. The scan covers slots 0 to size+1, so
-     * with three slots stored it checks "0" through "4".
+     * Removes only the first slot whose value equals del. The scan covers slots "0" to "999", the
+     * range handledata reads.
      */
     private void deletedata(String del){
-            for(int i=0;i<=preferences_collection_number.getAll().size()+1;i++){
+            for(int i=0;i<1000;i++){
                 if(preferences_collection_number.getString(String.valueOf(i),"").equals(del)){
                     preferences_collection_number.edit().remove(String.valueOf(i)).commit();
                     break;
@@ -162,7 +162,8 @@ public class CollectionActivity extends AppCompatActivity {
      * Collection maps each entry key to a JSON string. Slots are read in ascending order, so
      * jsonArray, date and listmData follow one order. The scan stops once the filled slots counted
      * equal the size of Number. With slots "0" and "3" filled it ends at i=3, and with Number
-     * empty it ends at i=0.
+     * empty it ends at i=0. A slot whose Collection entry is missing or unreadable is skipped and
+     * not counted, so the lists keep one order and length.
      */
     private void handledata(){
         listmData=new ArrayList<>();
@@ -179,6 +180,7 @@ public class CollectionActivity extends AppCompatActivity {
                 }
             }catch (org.json.JSONException e){
                 e.printStackTrace();
+                continue;
             }
             // listmData holds slot numbers as strings. Only its size and emptiness are used.
             if(!(preferences_collection_number.getString(String.valueOf(i),"")).equals("")) {
@@ -351,13 +353,13 @@ public class CollectionActivity extends AppCompatActivity {
                 // position indexes jsonArray and date, which handledata fills in slot order. The
                 // item count comes from listmData, so these lists must stay the same length.
                 JSONObject jsonObject=jsonArray.getJSONObject(position);
-                // The unit follows CE30: below 10000 is 元, 10000 up to below 100000000 is 萬, and
-                // anything larger is 億. handr scales the number to match.
-                int num=Integer.valueOf(jsonObject.getString("CE30"));
-                if(num<10000){
+                // The unit follows CE30: up to 10000 is 元, above that up to 100000000 is 萬, and
+                // anything larger is 億, the same steps by which handr scales the number.
+                long num=Long.valueOf(jsonObject.getString("CE30"));
+                if(num<=10000){
                     holder.price.setText(handr(jsonObject.getString("CE30")));
                     holder.unit.setText("(元)");
-                }else if(num<100000000&&num>=10000){
+                }else if(num<=100000000&&num>10000){
                     holder.price.setText(handr(jsonObject.getString("CE30")));
                     holder.unit.setText("(萬)");
                 }else{
@@ -398,11 +400,11 @@ public class CollectionActivity extends AppCompatActivity {
                 String type=codes[i].toString();
                 holder.types.setText("類型："+ type);
 
-                // An empty CE16 does not set the date text. Otherwise a hyphen goes after the
-                // fourth character, so "abcdef" becomes "abcd-ef".
+                // An empty CE16 clears the date text. Otherwise a hyphen goes after the fourth
+                // character, so "abcdef" becomes "abcd-ef".
                 if (!(jsonObject.getString("CE16").equals(""))){
                     holder.date.setText("日期："+jsonObject.getString("CE16").substring(0,4)+"-"+jsonObject.getString("CE16").substring(4));
-                }
+                }else holder.date.setText("");
                 holder.cancle.setOnClickListener((view->{
                     try {
                         // The delete only finds this entry if CE01 equals both its Collection key

@@ -106,8 +106,9 @@ public class HousingLoanActivity extends AppCompatActivity {
             public void onTextChanged(CharSequence s, int start, int before, int count) {
 
                 // Keeps the loan field equal to price × percent / 100, truncated. For example,
-                // 1000 at 80 gives 800. It is skipped while percent reads "0" or price is empty.
-                if(!percent_ed.getText().toString().equals("0") && !total＿price_ed.getText().toString().equals("")) {
+                // 1000 at 80 gives 800. It is skipped while percent reads "0", or while percent or
+                // price is empty or a lone decimal point.
+                if(!percent_ed.getText().toString().equals("0") && !percent_ed.getText().toString().replace(".", "").equals("") && !total＿price_ed.getText().toString().replace(".", "").equals("")) {
                     Double total_price = Double.valueOf(String.valueOf(s));
                     percent = Double.parseDouble(percent_ed.getText().toString());
                     money_ed.setText(String.valueOf((int) (total_price * percent / 100)));
@@ -130,9 +131,9 @@ public class HousingLoanActivity extends AppCompatActivity {
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                // Runs only when both fields hold text, so the price parse never sees an empty
-                // string.
-                if (!percent_ed.getText().toString().equals("") && !total＿price_ed.getText().toString().equals("")) {
+                // Runs only when both fields hold a number, so neither parse sees an empty string
+                // or a lone decimal point.
+                if (!percent_ed.getText().toString().replace(".", "").equals("") && !total＿price_ed.getText().toString().replace(".", "").equals("")) {
                     Double total_price = Double.valueOf(total＿price_ed.getText().toString());
                     Double per = Double.valueOf(String.valueOf(s.equals("") ? "0" : s));
                     money_ed.setText(String.valueOf((int) (total_price * per / 100)));
@@ -187,19 +188,19 @@ public class HousingLoanActivity extends AppCompatActivity {
     }
 
     /**
-     * Fields are checked in screen order. The first empty one shows a toast and nothing is
-     * calculated.
+     * Fields are checked in screen order. The first one that is empty or a lone decimal point
+     * shows a toast and nothing is calculated.
      */
     private void docount(){
-        if(total＿price_ed.getText().toString().equals("")){
+        if(total＿price_ed.getText().toString().replace(".", "").equals("")){
             Toast.makeText(HousingLoanActivity.this,"請輸入總金額",Toast.LENGTH_SHORT).show();
-        }else if(percent_ed.getText().toString().equals("")){
+        }else if(percent_ed.getText().toString().replace(".", "").equals("")){
             Toast.makeText(HousingLoanActivity.this,"請輸入貸款成數",Toast.LENGTH_SHORT).show();
-        }else if(money_ed.getText().toString().equals("")){
+        }else if(money_ed.getText().toString().replace(".", "").equals("")){
             Toast.makeText(HousingLoanActivity.this,"請輸入貸款金額",Toast.LENGTH_SHORT).show();
-        }else if(interest_rate_ed.getText().toString().equals("")){
+        }else if(interest_rate_ed.getText().toString().replace(".", "").equals("")){
             Toast.makeText(HousingLoanActivity.this,"請輸入貸款利率",Toast.LENGTH_SHORT).show();
-        }else if(years_ed.getText().toString().equals("")){
+        }else if(years_ed.getText().toString().replace(".", "").equals("")){
             Toast.makeText(HousingLoanActivity.this,"請輸入年限",Toast.LENGTH_SHORT).show();
         }
         else{
@@ -221,15 +222,15 @@ public class HousingLoanActivity extends AppCompatActivity {
             }
             rateGrowth = monthlyRate*growthFactor;
             // Annuity factor r(1+r)^n / ((1+r)^n − 1). For example, r=0.002 and n=240 give about
-            // 0.00525, so a 1,000,000 loan pays about 5,250 a month. A zero rate makes this 0/0
-            // (NaN), and the casts below then show 0.
-            paymentFactor = rateGrowth/(growthFactor-1);
+            // 0.00525, so a 1,000,000 loan pays about 5,250 a month. A zero rate repays 1/n of the
+            // loan a month.
+            paymentFactor = monthlyRate==0 ? 1/Math.floor(years*12) : rateGrowth/(growthFactor-1);
             monthlyPayment = loanAmount*paymentFactor;
-            // Total interest is everything repaid minus the principal.
-            totalInterest = monthlyPayment*years*12-loanAmount;
-            totalMonths =years*12;
-            totalRepayment = monthlyPayment*years*12;
-            averageMonthlyInterest = totalInterest/(years*12);
+            // Total interest is everything repaid minus the principal, over the same whole months.
+            totalInterest = monthlyPayment*Math.floor(years*12)-loanAmount;
+            totalMonths =Math.floor(years*12);
+            totalRepayment = monthlyPayment*totalMonths;
+            averageMonthlyInterest = totalInterest/totalMonths;
 
             // The (int) casts truncate toward zero and do not round.
             interest_tv.setText(String.valueOf((int)monthlyPayment));

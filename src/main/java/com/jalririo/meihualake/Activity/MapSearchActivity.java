@@ -583,11 +583,13 @@ public class MapSearchActivity extends AppCompatActivity implements ActivityComp
             if (cityString != null){
                 if (!cityString.equals("")) {
                     // The postal code is taken as the township code, and the county is derived
-                    // from it.
+                    // from it. A code that no county lists leaves the place unchanged.
+                    if (!townshipCodeToCountyCode(cityString).equals("錯誤")) {
                     nowTownship = cityString;
                     nowCounty= MapSearchActivity.this.townshipCodeToCountyCode(nowTownship);
                     city_tv.setText(townshipCodeToCountyName(nowTownship));
                     country_tv.setText(townshipCodeToName(nowTownship));
+                    }
                     new MapListStreamTask(nowTownship, nowVisibleRegion, nowZoom).execute();
                 }
                 // For a name search only, the camera jumps to the result at the current zoom. That
@@ -1444,7 +1446,7 @@ public class MapSearchActivity extends AppCompatActivity implements ActivityComp
                         try {
                             // Integer division: "12345678" shows 1234 (in 萬), and the remainder is
                             // dropped.
-                            int intPrice = Integer.valueOf(object.getString("CE30")) / 10000;
+                            long intPrice = Long.valueOf(object.getString("CE30")) / 10000;
                             objectprice.setText(String.valueOf(intPrice));//總價
                             objectaddress.setText(object.getString("CE09"));//地址
                             Double singlePrice=Double.valueOf(object.getString("CE31"));
@@ -1559,6 +1561,13 @@ public class MapSearchActivity extends AppCompatActivity implements ActivityComp
                     Timer t = new Timer();
                     // after the camera settles, one tick later ask the handler to reload the visible area
                     timer = new TimerTask() {
+                        // Cancelling the task when the camera moves also ends t's thread.
+                        @Override
+                        public boolean cancel() {
+                            t.cancel();
+                            return super.cancel();
+                        }
+
                         @Override
                         public void run() {
                             if (isRunning) {

@@ -854,8 +854,8 @@ public class RealPriceActivity extends AppCompatActivity {
             public void onLocationChanged(Location location) {
                 StringBuffer status = new StringBuffer();
                 Geocoder geocoder = new Geocoder(RealPriceActivity.this, Locale.TRADITIONAL_CHINESE);
-                // Only one address is requested and get(0) assumes it exists. Only IOException is
-                // caught here.
+                // Only one address is requested. An IOException or an empty result skips the
+                // search.
                 try {
                     List<Address> lstAddress = geocoder.getFromLocation(
                             location.getLatitude(), location.getLongitude(), 1);
@@ -872,7 +872,7 @@ public class RealPriceActivity extends AppCompatActivity {
                     } else {
                         DialogConnect();
                     }
-                } catch (IOException e) {
+                } catch (IOException | IndexOutOfBoundsException e) {
                     e.printStackTrace();
                 }
             }
@@ -1138,8 +1138,8 @@ public class RealPriceActivity extends AppCompatActivity {
 
     //把價格在後面補上0000(貨幣單位為萬)
     private String change(String price) {
-        // Only null and "0" map to "". For example, "1500" becomes "15000000".
-        if (price == null || price.equals("0")) {
+        // Only null, "" and "0" map to "". For example, "1500" becomes "15000000".
+        if (price == null || price.equals("") || price.equals("0")) {
             return "";
         } else {
             return price + "0000";
@@ -1226,11 +1226,13 @@ public class RealPriceActivity extends AppCompatActivity {
                     handler.sendMessage(message);
 
                     // Nulling timer lets the next idle state create a fresh one. While it is
-                    // non-null, further idle states start no new timer.
+                    // non-null, further idle states start no new timer. Cancelling timerTemp ends
+                    // its thread.
                     if (timer != null) {
                         timer.cancel();
                         timer = null;
                     }
+                    timerTemp.cancel();
                 }
             }
         };
@@ -1614,7 +1616,7 @@ public class RealPriceActivity extends AppCompatActivity {
             JSONObject jsonObject = jsonArray.getJSONObject(position);
             // Integer division by 10000 drops the remainder, e.g. "15000000" gives 1500 and
             // "15009999" also gives 1500.
-            int price = Integer.valueOf(jsonObject.getString("CE30"))/10000;
+            long price = Long.valueOf(jsonObject.getString("CE30"))/10000;
             holder.price.setText(String.valueOf(price));
             holder.address.setText(jsonObject.getString("CE09"));
             Double single = Double.valueOf(jsonObject.getString("CE31"));

@@ -114,14 +114,14 @@ public class RealPriceDataActivity extends AppCompatActivity {
             int m = 1;
             for (int i = m; i < 10; i++) {
                 // Copies CE01..CE09 (zero-padded to two digits) and CE10..CE39 from the passed
-                // JSON into "Data". A missing key throws JSONException and stops the copy, so
-                // later keys keep the values stored for the previous item.
-                preferences_data.edit().putString("CE0" + i, String.valueOf(new JSONObject(key_str).getString("CE0" + i))).commit();
+                // JSON into "Data". A missing key is stored as "", so no key keeps the value
+                // stored for the previous item.
+                preferences_data.edit().putString("CE0" + i, String.valueOf(new JSONObject(key_str).optString("CE0" + i))).commit();
             }
             for (int i = 10; i <= 39; i++) {
-                preferences_data.edit().putString("CE" + i, String.valueOf(new JSONObject(key_str).getString("CE" + i))).commit();
+                preferences_data.edit().putString("CE" + i, String.valueOf(new JSONObject(key_str).optString("CE" + i))).commit();
             }
-            // JSON null comes back from getString as the text "null". It is stored as "" so the
+            // JSON null comes back from optString as the text "null". It is stored as "" so the
             // later equality checks and request values see an empty field.
             for (int i = m; i < 10; i++) {
                 if (preferences_data.getString("CE0" + i, "").equals("null"))
@@ -141,10 +141,12 @@ public class RealPriceDataActivity extends AppCompatActivity {
         longitude = preferences_data.getString("CE11", "");
         String strNo = preferences_data.getString("CE09", "");
         int Len = strNo.length();
-        // CE10 and CE11 are used as latitude and longitude. A "0" in either one skips the lookup,
-        // leaving role_name null.
-        if (!Latitude.equals("0") && !longitude.equals("0")) {
+        // CE10 and CE11 are used as latitude and longitude. A "0" or "" in either one skips the
+        // lookup, leaving role_name null. The lookup runs off the main thread, on the same serial
+        // executor as the request task, which therefore reads role_name after it.
+        if (!Latitude.equals("0") && !longitude.equals("0") && !Latitude.equals("") && !longitude.equals("")) {
             Geocoder gc = new Geocoder(this, Locale.TRADITIONAL_CHINESE);
+            AsyncTask.execute(() -> {
             try {
                 // 透過經緯度來檢查路名
                 List<Address> addresslist = gc.getFromLocation(Double.valueOf(Latitude), Double.valueOf(longitude), 1);
@@ -153,6 +155,7 @@ public class RealPriceDataActivity extends AppCompatActivity {
             } catch (IOException e) {
                 e.printStackTrace();
             }
+            });
 
 
         }
@@ -311,8 +314,8 @@ public class RealPriceDataActivity extends AppCompatActivity {
 
     private void deletedata(String ID) {
         // Removes only the first slot holding this ID and leaves a gap in the numbering, which
-        // sortdata fills on the next add.
-        for (int i = 0; i <= preferences_collection_number.getAll().size() + 1; i++) {
+        // sortdata fills on the next add. Slots "0" to "999" are scanned, as the collection reads.
+        for (int i = 0; i < 1000; i++) {
             if (preferences_collection_number.getString(String.valueOf(i), "").equals(ID)) {
                 preferences_collection_number.edit().remove(String.valueOf(i)).commit();
                 break;

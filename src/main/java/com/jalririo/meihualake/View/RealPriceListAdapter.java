@@ -60,7 +60,7 @@ public class RealPriceListAdapter extends RecyclerView.Adapter<RealPriceListAdap
     public void onBindViewHolder(ViewHolder holder, final int position) {
         // The same display rules as RealPriceActivity.MyAdapter: price in 萬, unit price in 萬 from
         // 10000 up, area from m² to 坪, type code to its name.
-        holder.price.setText(String.valueOf(Integer.valueOf(priceData.get(position)) / 10000));
+        holder.price.setText(String.valueOf(Long.valueOf(priceData.get(position)) / 10000));
         holder.address.setText(addressData.get(position));
         holder.single.setText(singlePrice(singleData.get(position)));
         holder.pings.setText(area(pingsData.get(position)));
