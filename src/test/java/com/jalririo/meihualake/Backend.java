@@ -10,6 +10,7 @@ import com.jalririo.meihualake.Activity.RealPriceDataActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -54,8 +55,13 @@ final class Backend {
 
     /** The record screen as a search row opens it, with the record's JSON under "key". */
     static RealPriceDataActivity openRecord(String key) {
+        return recordController(key).get();
+    }
+
+    /** The same, with the controller that can recreate it, as a rotation does. */
+    static ActivityController<RealPriceDataActivity> recordController(String key) {
         return Robolectric.buildActivity(RealPriceDataActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), RealPriceDataActivity.class).putExtra("key", key)).setup().get();
+                new Intent(RuntimeEnvironment.getApplication(), RealPriceDataActivity.class).putExtra("key", key)).setup();
     }
 
     /** Idles the main looper until the condition holds, for at most ten seconds. */

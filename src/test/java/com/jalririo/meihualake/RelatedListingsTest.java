@@ -18,7 +18,6 @@ import com.jalririo.meihualake.Activity.RealPriceDataActivity;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
@@ -108,8 +107,7 @@ public class RelatedListingsTest {
 
     @Test
     public void aRotationWhileLandLoadsRefillsTheNewScreen() throws Exception {
-        ActivityController<RealPriceDataActivity> controller = Robolectric.buildActivity(RealPriceDataActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), RealPriceDataActivity.class).putExtra("key", key)).setup();
+        ActivityController<RealPriceDataActivity> controller = Backend.recordController(key);
         ViewPager pager = controller.get().findViewById(R.id.pagerRealprice);
         Backend.waitFor(() -> pager.getChildCount() > 0 && !ShadowDialog.getLatestDialog().isShowing());
         pager.setCurrentItem(2);

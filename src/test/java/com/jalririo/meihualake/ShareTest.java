@@ -20,7 +20,6 @@ import com.jalririo.meihualake.Fragment.ShareDialogFragment;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
@@ -109,8 +108,7 @@ public class ShareTest {
 
     @Test
     public void aRotationWhileSendingLeavesTheNewScreenWorking() throws Exception {
-        ActivityController<RealPriceDataActivity> controller = Robolectric.buildActivity(RealPriceDataActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), RealPriceDataActivity.class).putExtra("key", Backend.record("039", "宜蘭市中山路10號"))).setup();
+        ActivityController<RealPriceDataActivity> controller = Backend.recordController(Backend.record("039", "宜蘭市中山路10號"));
         activity = controller.get();
         Backend.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
         share(1);
