@@ -20,7 +20,7 @@ public class EventBusTest {
             log.add("executor");
             command.run();
         };
-        zzh bus = new zzh(Runnable::run);
+        EventBus bus = new EventBus(Runnable::run);
         EventHandler<String> strings = event -> log.add("string " + event.getPayload());
         EventHandler<Integer> numbers = event -> log.add("number " + event.getPayload());
         bus.subscribe(String.class, tagged, strings);
@@ -30,14 +30,14 @@ public class EventBusTest {
         bus.publish(new Event<>(Integer.class, 1));
         bus.publish(new Event<>(String.class, "b"));
         assertEquals(0, log.size());
-        bus.zza();
+        bus.enablePublishingAndFlushPending();
         assertEquals(List.of("executor", "string a", "number 1", "executor", "string b"), log);
 
         log.clear();
         bus.publish(new Event<>(Integer.class, 2));
         bus.unsubscribe(String.class, strings);
         bus.publish(new Event<>(String.class, "c"));
-        bus.zza();
+        bus.enablePublishingAndFlushPending();
         assertEquals(List.of("number 2"), log);
     }
 }
