@@ -82,11 +82,11 @@ public class CollectionActivity extends AppCompatActivity {
     private void initView(){
         preferences_collection=getSharedPreferences("Collection",MODE_PRIVATE);
         preferences_collection_number=getSharedPreferences("Number",MODE_PRIVATE);
-        title_tv=(TextView)findViewById(R.id.text_title);
-        clear_tv=(TextView)findViewById(R.id.clear);
-        list_line=(LinearLayout)findViewById(R.id.LinearLayout2);
-        list_nodata=(LinearLayout)findViewById(R.id.LinearLayout3);
-        back_img=(ImageView)findViewById(R.id.imageView16);
+        title_tv=findViewById(R.id.text_title);
+        clear_tv=findViewById(R.id.clear);
+        list_line=findViewById(R.id.LinearLayout2);
+        list_nodata=findViewById(R.id.LinearLayout3);
+        back_img=findViewById(R.id.imageView16);
         preferences_data =getSharedPreferences("Data",MODE_PRIVATE);
         preferences_collection =getSharedPreferences("Collection",MODE_PRIVATE);
         preferences_collection_number=getSharedPreferences("Number",MODE_PRIVATE);
@@ -142,14 +142,14 @@ public class CollectionActivity extends AppCompatActivity {
             List<String> mData = new ArrayList<>();
             mData.isEmpty();
             MyAdapter adapter = new MyAdapter(mData);
-            mList=(RecyclerView)findViewById(R.id.list_view3);
+            mList=findViewById(R.id.list_view3);
             LinearLayoutManager layoutManager = new LinearLayoutManager(this);
             layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
             mList.setLayoutManager(layoutManager);
             mList.setAdapter(adapter);
         }else {
             MyAdapter adapter = new MyAdapter(listmData);
-            mList=(RecyclerView)findViewById(R.id.list_view3);
+            mList=findViewById(R.id.list_view3);
             layoutManager1 = new LinearLayoutManager(this);
             layoutManager1.setOrientation(LinearLayoutManager.VERTICAL);
             mList.setLayoutManager(layoutManager1);
@@ -447,13 +447,13 @@ public class CollectionActivity extends AppCompatActivity {
             private ViewHolder(View itemView) {
                 super(itemView);
                 view = itemView;
-                price = (TextView) itemView.findViewById(R.id.textView30);
-                address = (TextView) itemView.findViewById(R.id.textView31);
-                single = (TextView) itemView.findViewById(R.id.textView32);
-                pings = (TextView) itemView.findViewById(R.id.textView33);
-                types = (TextView) itemView.findViewById(R.id.textView34);
-                date = (TextView) itemView.findViewById(R.id.textView75);
-                unit =(TextView)itemView.findViewById(R.id.text_unit);
+                price = itemView.findViewById(R.id.textView30);
+                address = itemView.findViewById(R.id.textView31);
+                single = itemView.findViewById(R.id.textView32);
+                pings = itemView.findViewById(R.id.textView33);
+                types = itemView.findViewById(R.id.textView34);
+                date = itemView.findViewById(R.id.textView75);
+                unit =itemView.findViewById(R.id.text_unit);
                 cancle =itemView.findViewById(R.id.cancel_coll);
             }
         }
@@ -464,14 +464,14 @@ public class CollectionActivity extends AppCompatActivity {
             List<String> mData = new ArrayList<>();
             mData.isEmpty();
             MyAdapter adapter = new MyAdapter(mData);
-            mList=(RecyclerView)findViewById(R.id.list_view3);
+            mList=findViewById(R.id.list_view3);
             LinearLayoutManager layoutManager = new LinearLayoutManager(this);
             layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
             mList.setLayoutManager(layoutManager);
             mList.setAdapter(adapter);
         }else {
             MyAdapter adapter = new MyAdapter(listmData);
-            mList=(RecyclerView)findViewById(R.id.list_view3);
+            mList=findViewById(R.id.list_view3);
             layoutManager1 = new LinearLayoutManager(this);
             layoutManager1.setOrientation(LinearLayoutManager.VERTICAL);
             mList.setLayoutManager(layoutManager1);

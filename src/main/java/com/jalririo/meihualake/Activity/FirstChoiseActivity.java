@@ -30,7 +30,7 @@ public class FirstChoiseActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_first_choise);
-        ListOne=(RecyclerView)findViewById(R.id.cityList);
+        ListOne=findViewById(R.id.cityList);
         layoutManager1 = new LinearLayoutManager(this);
         layoutManager1.setOrientation(LinearLayoutManager.VERTICAL);
         ListOne.setLayoutManager(layoutManager1);
@@ -44,7 +44,7 @@ public class FirstChoiseActivity extends AppCompatActivity {
         Toolbar toolbar = findViewById(R.id.toolbar2);
         setSupportActionBar(toolbar);
         preferences_defaultcity =getSharedPreferences("defaultcity", Context.MODE_PRIVATE);
-        enter=(TextView)toolbar.findViewById(R.id.enter);
+        enter=toolbar.findViewById(R.id.enter);
         enter.setOnClickListener((View)->{
             // Nothing is saved until a county is picked. The chosen code is stored under "city" in
             // defaultcity, and then the screen closes.
@@ -116,7 +116,7 @@ public class FirstChoiseActivity extends AppCompatActivity {
             private ViewHolder(View itemView) {
                 super(itemView);
                 view = itemView;
-                city = (TextView) itemView.findViewById(R.id.county);
+                city = itemView.findViewById(R.id.county);
                 check=itemView.findViewById(R.id.check);
             }
 

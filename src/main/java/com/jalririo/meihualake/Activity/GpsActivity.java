@@ -39,7 +39,7 @@ public class GpsActivity extends AppCompatActivity implements ActivityCompat.OnR
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_gps);
-        Button button = (Button) findViewById(R.id.button2);
+        Button button = findViewById(R.id.button2);
         preferences_data = getSharedPreferences("Data", 0);
         preferences_collection = getSharedPreferences("Collection", 0);
         preferences_collection_number = getSharedPreferences("Number", 0);

@@ -67,7 +67,7 @@ public class HousingLoanActivity extends AppCompatActivity {
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_housing_loan);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
         initView();
@@ -76,20 +76,20 @@ public class HousingLoanActivity extends AppCompatActivity {
     }
 
     private void initView() {
-        total＿price_ed = (EditText)findViewById(R.id.editText);
-        percent_ed = (EditText)findViewById(R.id.editText2);
-        money_ed = (EditText)findViewById(R.id.editText3);
-        interest_rate_ed = (EditText)findViewById(R.id.editText5);
-        years_ed = (EditText)findViewById(R.id.editText4);
-        interest_tv = (TextView)findViewById(R.id.textView15);
-        period_tv = (TextView)findViewById(R.id.textView16);
-        total_tv = (TextView)findViewById(R.id.textView17);
-        amount_tv = (TextView)findViewById(R.id.textView19);
-        money_tv = (TextView)findViewById(R.id.textView18);
-        title_tv = (TextView)findViewById(R.id.text_title);
-        count_img = (ImageView)findViewById(R.id.imageView12);
-        clear_img = (ImageView)findViewById(R.id.imageView13);
-        back_img = (ImageView)findViewById(R.id.imageView16);
+        total＿price_ed = findViewById(R.id.editText);
+        percent_ed = findViewById(R.id.editText2);
+        money_ed = findViewById(R.id.editText3);
+        interest_rate_ed = findViewById(R.id.editText5);
+        years_ed = findViewById(R.id.editText4);
+        interest_tv = findViewById(R.id.textView15);
+        period_tv = findViewById(R.id.textView16);
+        total_tv = findViewById(R.id.textView17);
+        amount_tv = findViewById(R.id.textView19);
+        money_tv = findViewById(R.id.textView18);
+        title_tv = findViewById(R.id.text_title);
+        count_img = findViewById(R.id.imageView12);
+        clear_img = findViewById(R.id.imageView13);
+        back_img = findViewById(R.id.imageView16);
         CheckEmpty();
     }
 

@@ -122,7 +122,7 @@ public class RealPriceActivity extends AppCompatActivity {
 
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_real_price);
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         initview();
         excutor();
@@ -139,33 +139,33 @@ public class RealPriceActivity extends AppCompatActivity {
 
     //初始化元件資料
     private void initview() {
-        sort_img = (ImageView) findViewById(R.id.menu_img);
-        img = (ImageView) findViewById(R.id.search_img);
-        price_img = (ImageView) findViewById(R.id.imageView8);
-        totle_img = (ImageView) findViewById(R.id.imageView9);
-        sure_img = (ImageView) findViewById(R.id.imageView14);
-        map_img = (ImageView) findViewById(R.id.mapselect);
-        back_img = (ImageView) findViewById(R.id.imageView16);
-        coll_img = (ImageView) findViewById(R.id.collect);
-        reset_img = (ImageView) findViewById(R.id.reset);
-        drawer = (DrawerLayout) findViewById(R.id.drawer_layout2);
-        city_spin = (Spinner) findViewById(R.id.spinner);
-        country_spin = (Spinner) findViewById(R.id.spinner2);
-        type_spin = (Spinner) findViewById(R.id.spinner3);
-        sort_spin = (Spinner) findViewById(R.id.spinner4);
-        building_spin = (Spinner) findViewById(R.id.spinner5);
-        bigtype_spin = (Spinner) findViewById(R.id.spinner6);
-        total_A_ed = (EditText) findViewById(R.id.editText7);
-        total_B_ed = (EditText) findViewById(R.id.editText8);
-        pings_A_ed = (EditText) findViewById(R.id.editText9);
-        pings_B_ed = (EditText) findViewById(R.id.editText10);
-        role_ed = (EditText) findViewById(R.id.editText6);
-        pnumber_A_ed = (EditText) findViewById(R.id.editText11);
-        pnumber_B_ed = (EditText) findViewById(R.id.editText12);
-        day_A_tv = (TextView) findViewById(R.id.textView35);
-        day_B_tv = (TextView) findViewById(R.id.textView36);
-        nowCity_tv = (TextView) findViewById(R.id.textView72);
-        mList = (RecyclerView) findViewById(R.id.list_view1);
+        sort_img = findViewById(R.id.menu_img);
+        img = findViewById(R.id.search_img);
+        price_img = findViewById(R.id.imageView8);
+        totle_img = findViewById(R.id.imageView9);
+        sure_img = findViewById(R.id.imageView14);
+        map_img = findViewById(R.id.mapselect);
+        back_img = findViewById(R.id.imageView16);
+        coll_img = findViewById(R.id.collect);
+        reset_img = findViewById(R.id.reset);
+        drawer = findViewById(R.id.drawer_layout2);
+        city_spin = findViewById(R.id.spinner);
+        country_spin = findViewById(R.id.spinner2);
+        type_spin = findViewById(R.id.spinner3);
+        sort_spin = findViewById(R.id.spinner4);
+        building_spin = findViewById(R.id.spinner5);
+        bigtype_spin = findViewById(R.id.spinner6);
+        total_A_ed = findViewById(R.id.editText7);
+        total_B_ed = findViewById(R.id.editText8);
+        pings_A_ed = findViewById(R.id.editText9);
+        pings_B_ed = findViewById(R.id.editText10);
+        role_ed = findViewById(R.id.editText6);
+        pnumber_A_ed = findViewById(R.id.editText11);
+        pnumber_B_ed = findViewById(R.id.editText12);
+        day_A_tv = findViewById(R.id.textView35);
+        day_B_tv = findViewById(R.id.textView36);
+        nowCity_tv = findViewById(R.id.textView72);
+        mList = findViewById(R.id.list_view1);
         /* 初始化先給一個空陣列 */
         ArrayList<String> mData = new ArrayList<String>();  // list是你的資料集
 
@@ -177,8 +177,8 @@ public class RealPriceActivity extends AppCompatActivity {
         // 設定adapter
         mList.setAdapter(adapter);
 
-        mSwipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.Swipe1);
-        type_LinearLayout = (LinearLayout) findViewById(R.id.type_LinearLayout);
+        mSwipeRefreshLayout = findViewById(R.id.Swipe1);
+        type_LinearLayout = findViewById(R.id.type_LinearLayout);
         preferences_defaultcity = getSharedPreferences("defaultcity",
                 Activity.MODE_PRIVATE);
         // "039" is used when no city is saved, and conditonReset uses the same default.
@@ -191,7 +191,7 @@ public class RealPriceActivity extends AppCompatActivity {
         priceData = new ArrayList<String>();
         dateData = new ArrayList<String>();
         data = new ArrayList<JSONObject>();
-        linearLayout4 = (LinearLayout) findViewById(R.id.LinearLayout4);
+        linearLayout4 = findViewById(R.id.LinearLayout4);
         // The handler is created on the main thread, so timer messages are handled on it.
         handler = new RealPriceActivity.RealScrollInfoHandler(this);
         linearLayout4.setVisibility(View.GONE);
@@ -777,7 +777,7 @@ public class RealPriceActivity extends AppCompatActivity {
     @Override
     public void onBackPressed() {
 
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout2);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout2);
         // Back first closes the open end drawer, and only a second Back leaves the activity. The
         // onBackPressed calls after a search rely on this to close the drawer rather than finish.
         if (drawer.isDrawerOpen(Gravity.END)) //当抽屉打开时
@@ -1279,9 +1279,9 @@ public class RealPriceActivity extends AppCompatActivity {
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.disconnect_dialog);
 
-        ImageButton close = (ImageButton) dialog.findViewById(R.id.close);
-        Button send = (Button) dialog.findViewById(R.id.send);
-        Button clear = (Button) dialog.findViewById(R.id.clear);
+        ImageButton close = dialog.findViewById(R.id.close);
+        Button send = dialog.findViewById(R.id.send);
+        Button clear = dialog.findViewById(R.id.clear);
         close.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -1700,12 +1700,12 @@ public class RealPriceActivity extends AppCompatActivity {
 
                 super(view);
                 this.view = view;
-                price = (TextView) view.findViewById(R.id.textView30);
-                address = (TextView) view.findViewById(R.id.textView31);
-                single = (TextView) view.findViewById(R.id.textView32);
-                pings = (TextView) view.findViewById(R.id.textView33);
-                types = (TextView) view.findViewById(R.id.textView34);
-                date = (TextView) view.findViewById(R.id.textView74);
+                price = view.findViewById(R.id.textView30);
+                address = view.findViewById(R.id.textView31);
+                single = view.findViewById(R.id.textView32);
+                pings = view.findViewById(R.id.textView33);
+                types = view.findViewById(R.id.textView34);
+                date = view.findViewById(R.id.textView74);
             }
 
         }

@@ -96,14 +96,14 @@ public class RealPriceDataActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_real_price_data);
-        setSupportActionBar((Toolbar) findViewById(R.id.toolbar1));
+        setSupportActionBar(findViewById(R.id.toolbar1));
 
         initView();
     }
 
     private void initView() {
-        pager1 = (ViewPager) findViewById(R.id.pagerRealprice);
-        tabs1 = (SlidingTabLayout) findViewById(R.id.tabsRealprice);
+        pager1 = findViewById(R.id.pagerRealprice);
+        tabs1 = findViewById(R.id.tabsRealprice);
 
         bundle = this.getIntent().getExtras();
         key_str = bundle.getString("key");
@@ -134,9 +134,9 @@ public class RealPriceDataActivity extends AppCompatActivity {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        coll_img = (ImageView) findViewById(R.id.coll_img);
-        share_img = (ImageView) findViewById(R.id.share_img);
-        back_img = (ImageView) findViewById(R.id.imageView16);
+        coll_img = findViewById(R.id.coll_img);
+        share_img = findViewById(R.id.share_img);
+        back_img = findViewById(R.id.imageView16);
         Latitude = preferences_data.getString("CE10", "");
         longitude = preferences_data.getString("CE11", "");
         String strNo = preferences_data.getString("CE09", "");
@@ -565,9 +565,9 @@ public class RealPriceDataActivity extends AppCompatActivity {
         final Dialog dialog = new Dialog(this);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.disconnect_dialog);
-        ImageButton close = (ImageButton) dialog.findViewById(R.id.close);
-        Button apply = (Button) dialog.findViewById(R.id.send);
-        Button cancel = (Button) dialog.findViewById(R.id.clear);
+        ImageButton close = dialog.findViewById(R.id.close);
+        Button apply = dialog.findViewById(R.id.send);
+        Button cancel = dialog.findViewById(R.id.clear);
 
         close.setOnClickListener(new View.OnClickListener() {
             @Override

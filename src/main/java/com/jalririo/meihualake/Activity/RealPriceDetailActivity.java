@@ -31,7 +31,7 @@ public class RealPriceDetailActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_real_price_detail);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar_detail);
+        Toolbar toolbar = findViewById(R.id.toolbar_detail);
         setSupportActionBar(toolbar);
 
         // initView must run first: excutor reads the views and key_str that it assigns.
@@ -40,31 +40,31 @@ public class RealPriceDetailActivity extends AppCompatActivity {
     }
 
     private void initView(){
-        title_tv=(TextView)findViewById(R.id.text_title);
-        number_tv=(TextView)findViewById(R.id.textView47);
-        type_tv=(TextView)findViewById(R.id.textView48);
-        city_tv=(TextView)findViewById(R.id.textView49);
-        country_tv=(TextView)findViewById(R.id.textView50);
-        address_tv=(TextView)findViewById(R.id.textView51);
-        data_tv=(TextView)findViewById(R.id.textView52);
-        recordsber_tv=(TextView)findViewById(R.id.textView53);
-        city_used_tv=(TextView)findViewById(R.id.textView54);
-        land_used_tv=(TextView)findViewById(R.id.textView55);
-        price_tv=(TextView)findViewById(R.id.textView56);
-        pings_price_tv=(TextView)findViewById(R.id.textView57);
-        land_Transfer_tv=(TextView)findViewById(R.id.textView58);
-        bulid_Transfer_tv=(TextView)findViewById(R.id.textView59);
-        floor_tv=(TextView)findViewById(R.id.textView60);
-        floor_Transfer_tv=(TextView)findViewById(R.id.textView61);
-        bulid_patten_tv=(TextView)findViewById(R.id.textView62);
-        Compartment_tv=(TextView)findViewById(R.id.textView63);
-        Management_tv=(TextView)findViewById(R.id.textView64);
-        Furniture_tv=(TextView)findViewById(R.id.textView65);
-        Car_type_tv=(TextView)findViewById(R.id.textView66);
-        Car_Transfer_tv=(TextView)findViewById(R.id.textView68);
-        Car_price_tv=(TextView)findViewById(R.id.textView69);
-        Remarks_tv=(TextView)findViewById(R.id.textView71);
-        back_img=(ImageView)findViewById(R.id.imageView16);
+        title_tv=findViewById(R.id.text_title);
+        number_tv=findViewById(R.id.textView47);
+        type_tv=findViewById(R.id.textView48);
+        city_tv=findViewById(R.id.textView49);
+        country_tv=findViewById(R.id.textView50);
+        address_tv=findViewById(R.id.textView51);
+        data_tv=findViewById(R.id.textView52);
+        recordsber_tv=findViewById(R.id.textView53);
+        city_used_tv=findViewById(R.id.textView54);
+        land_used_tv=findViewById(R.id.textView55);
+        price_tv=findViewById(R.id.textView56);
+        pings_price_tv=findViewById(R.id.textView57);
+        land_Transfer_tv=findViewById(R.id.textView58);
+        bulid_Transfer_tv=findViewById(R.id.textView59);
+        floor_tv=findViewById(R.id.textView60);
+        floor_Transfer_tv=findViewById(R.id.textView61);
+        bulid_patten_tv=findViewById(R.id.textView62);
+        Compartment_tv=findViewById(R.id.textView63);
+        Management_tv=findViewById(R.id.textView64);
+        Furniture_tv=findViewById(R.id.textView65);
+        Car_type_tv=findViewById(R.id.textView66);
+        Car_Transfer_tv=findViewById(R.id.textView68);
+        Car_price_tv=findViewById(R.id.textView69);
+        Remarks_tv=findViewById(R.id.textView71);
+        back_img=findViewById(R.id.imageView16);
         // The starting Intent must carry extras with a "key" string; with no extras bundle at all
         // this line throws before anything is shown.
         key_str=this.getIntent().getExtras().getString("key");

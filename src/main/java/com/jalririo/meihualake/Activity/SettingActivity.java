@@ -41,7 +41,7 @@ public class SettingActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_setting);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
         initView();
@@ -49,14 +49,14 @@ public class SettingActivity extends AppCompatActivity {
     }
 
     private void initView(){
-        title_tv=(TextView)findViewById(R.id.text_title);
-        back_img=(ImageView)findViewById(R.id.imageView16);
-        city_tv=(TextView)findViewById(R.id.button5);
-        message_tv=(TextView)findViewById(R.id.button7);
-        ok=(Button)findViewById(R.id.OK);
-        close=(ImageButton)findViewById(R.id.close);
-        listView=(ListView)findViewById(R.id.listView_0);
-        selectcity=(LinearLayout)findViewById(R.id.selectcity);
+        title_tv=findViewById(R.id.text_title);
+        back_img=findViewById(R.id.imageView16);
+        city_tv=findViewById(R.id.button5);
+        message_tv=findViewById(R.id.button7);
+        ok=findViewById(R.id.OK);
+        close=findViewById(R.id.close);
+        listView=findViewById(R.id.listView_0);
+        selectcity=findViewById(R.id.selectcity);
 
         preferences_defaultcity = getSharedPreferences("defaultcity", MODE_PRIVATE);
         // With nothing saved yet, "039" is used and goes through countyCodeToName like any saved

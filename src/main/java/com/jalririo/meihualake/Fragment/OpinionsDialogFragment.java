@@ -69,12 +69,12 @@ public class OpinionsDialogFragment extends DialogFragment {
 		final View v = inflater.inflate(R.layout.opinions_dialog, container, false);
 		getDialog().setTitle("聯絡服務人員");
 
-		send = (Button) v.findViewById(R.id.send);
-		text = (EditText) v.findViewById(R.id.editText);
-		name = (EditText) v.findViewById(R.id.editTextname);
-		email = (EditText) v.findViewById(R.id.editTextemail);
-		clear = (Button) v.findViewById(R.id.clear);
-		close = (ImageButton) v.findViewById(R.id.close);
+		send = v.findViewById(R.id.send);
+		text = v.findViewById(R.id.editText);
+		name = v.findViewById(R.id.editTextname);
+		email = v.findViewById(R.id.editTextemail);
+		clear = v.findViewById(R.id.clear);
+		close = v.findViewById(R.id.close);
 		imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
 		send.setOnClickListener(new View.OnClickListener() {
 			// Checks run in order name, email, content; the first failing field gets focus, the

@@ -335,7 +335,7 @@ public class RelatedObjectsFragment extends Fragment{
                                 MyAdapter mAdapter = new MyAdapter(mData);
                                 // The RecyclerView is looked up in the activity's layout, not in
                                 // this fragment's inflated view.
-                                mList = (RecyclerView) getActivity().findViewById(R.id.list_view2);
+                                mList = getActivity().findViewById(R.id.list_view2);
                                 FragmentActivity context = getActivity();
                                 LinearLayoutManager layoutManager = new LinearLayoutManager(context);
                                 layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
@@ -368,7 +368,7 @@ public class RelatedObjectsFragment extends Fragment{
                                                 date.add(jsonData[i]);
                                         }
                                         MyAdapter mAdapter = new MyAdapter(listmData);
-                                        mList = (RecyclerView) getActivity().findViewById(R.id.list_view2);
+                                        mList = getActivity().findViewById(R.id.list_view2);
                                         FragmentActivity context = getActivity();
                                         layoutManager1 = new LinearLayoutManager(context);
                                         layoutManager1.setOrientation(LinearLayoutManager.VERTICAL);

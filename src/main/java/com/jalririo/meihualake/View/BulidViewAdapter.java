@@ -53,13 +53,13 @@ public class BulidViewAdapter extends BaseAdapter {
     public View getView(int position, View convertView, ViewGroup parent) {
         if(convertView==null)
             convertView = inflater.inflate(R.layout.bulid_item, null);
-        TextView count_bulid = (TextView)convertView.findViewById(R.id.count_bulid);
-        TextView main_use_bulid = (TextView)convertView.findViewById(R.id.main_use_bulid);
-        TextView remark_bulid = (TextView)convertView.findViewById(R.id.remark_bulid);
-        TextView material_bulid = (TextView)convertView.findViewById(R.id.material_bulid);
-        TextView complete_time_bulid = (TextView)convertView.findViewById(R.id.complete_time_bulid);
-        TextView floor_bulid = (TextView)convertView.findViewById(R.id.floor_bulid);
-        TextView floor_2_bulid = (TextView)convertView.findViewById(R.id.floor_2_bulid);
+        TextView count_bulid = convertView.findViewById(R.id.count_bulid);
+        TextView main_use_bulid = convertView.findViewById(R.id.main_use_bulid);
+        TextView remark_bulid = convertView.findViewById(R.id.remark_bulid);
+        TextView material_bulid = convertView.findViewById(R.id.material_bulid);
+        TextView complete_time_bulid = convertView.findViewById(R.id.complete_time_bulid);
+        TextView floor_bulid = convertView.findViewById(R.id.floor_bulid);
+        TextView floor_2_bulid = convertView.findViewById(R.id.floor_2_bulid);
         // Row numbers are 1-based, so position 0 shows "1".
         String counts = String.valueOf(position+1);
         String year = "";

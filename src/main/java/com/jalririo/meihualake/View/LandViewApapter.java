@@ -55,10 +55,10 @@ public class LandViewApapter extends BaseAdapter {
     public View getView(int position, View convertView, ViewGroup parent) {
         if(convertView==null)
             convertView = inflater.inflate(R.layout.land_item, null);
-        TextView area_land = (TextView)convertView.findViewById(R.id.area_land);
-        TextView remark_land = (TextView)convertView.findViewById(R.id.remark_land);
-        TextView use_land = (TextView)convertView.findViewById(R.id.use_land);
-        TextView count_land  = (TextView)convertView.findViewById(R.id.count_land);
+        TextView area_land = convertView.findViewById(R.id.area_land);
+        TextView remark_land = convertView.findViewById(R.id.remark_land);
+        TextView use_land = convertView.findViewById(R.id.use_land);
+        TextView count_land  = convertView.findViewById(R.id.count_land);
         // Shown as a 1-based row number, so position 0 shows "1".
         String counts = String.valueOf(position+1);
         try {

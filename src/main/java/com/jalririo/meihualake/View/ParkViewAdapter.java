@@ -55,10 +55,10 @@ public class ParkViewAdapter extends BaseAdapter {
     public View getView(int position, View convertView, ViewGroup parent) {
         if(convertView==null)
             convertView = inflater.inflate(R.layout.park_item, null);
-        TextView type_park = (TextView)convertView.findViewById(R.id.type_park);
-        TextView price_park = (TextView)convertView.findViewById(R.id.price_park);
-        TextView ground_park = (TextView)convertView.findViewById(R.id.ground_park);
-        TextView count_park  = (TextView)convertView.findViewById(R.id.count_park);
+        TextView type_park = convertView.findViewById(R.id.type_park);
+        TextView price_park = convertView.findViewById(R.id.price_park);
+        TextView ground_park = convertView.findViewById(R.id.ground_park);
+        TextView count_park  = convertView.findViewById(R.id.count_park);
         String counts = String.valueOf(position+1);
         try {
             type_park.setText("車位類別："+mdata.get(position).getString("CF16"));

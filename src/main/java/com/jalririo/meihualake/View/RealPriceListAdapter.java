@@ -123,12 +123,12 @@ public class RealPriceListAdapter extends RecyclerView.Adapter<RealPriceListAdap
         private ViewHolder(View view) {
             super(view);
             this.view = view;
-            price = (TextView) view.findViewById(R.id.textView30);
-            address = (TextView) view.findViewById(R.id.textView31);
-            single = (TextView) view.findViewById(R.id.textView32);
-            pings = (TextView) view.findViewById(R.id.textView33);
-            types = (TextView) view.findViewById(R.id.textView34);
-            date = (TextView) view.findViewById(R.id.textView74);
+            price = view.findViewById(R.id.textView30);
+            address = view.findViewById(R.id.textView31);
+            single = view.findViewById(R.id.textView32);
+            pings = view.findViewById(R.id.textView33);
+            types = view.findViewById(R.id.textView34);
+            date = view.findViewById(R.id.textView74);
         }
     }
 }
