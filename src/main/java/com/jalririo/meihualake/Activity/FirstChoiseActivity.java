@@ -45,7 +45,7 @@ public class FirstChoiseActivity extends AppCompatActivity {
         setSupportActionBar(toolbar);
         preferences_defaultcity =getSharedPreferences("defaultcity", Context.MODE_PRIVATE);
         enter=toolbar.findViewById(R.id.enter);
-        enter.setOnClickListener((View)->{
+        enter.setOnClickListener((view)->{
             // Nothing is saved until a county is picked. The chosen code is stored under "city" in
             // defaultcity, and then the screen closes.
             if(!cityCode.equals("")){

@@ -24,7 +24,7 @@ import com.jalririo.meihualake.R;
 public class HousingLoanActivity extends AppCompatActivity {
 
     //控制元件
-    private EditText total＿price_ed;
+    private EditText total_price_ed;
     private EditText percent_ed;
     private EditText money_ed;
     private EditText interest_rate_ed;
@@ -41,7 +41,7 @@ public class HousingLoanActivity extends AppCompatActivity {
     private ImageView clear_img;
     private ImageView back_img;
     //變數
-    double total＿price;
+    double total_price;
     double percent;
     double money;
     double interest_rate;
@@ -76,7 +76,7 @@ public class HousingLoanActivity extends AppCompatActivity {
     }
 
     private void initView() {
-        total＿price_ed = findViewById(R.id.editText);
+        total_price_ed = findViewById(R.id.editText);
         percent_ed = findViewById(R.id.editText2);
         money_ed = findViewById(R.id.editText3);
         interest_rate_ed = findViewById(R.id.editText5);
@@ -95,7 +95,7 @@ public class HousingLoanActivity extends AppCompatActivity {
 
     private void excutor() {
         title_tv.setText("房價試算");
-        total＿price_ed.addTextChangedListener(new TextWatcher() {
+        total_price_ed.addTextChangedListener(new TextWatcher() {
 
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -108,7 +108,7 @@ public class HousingLoanActivity extends AppCompatActivity {
                 // Keeps the loan field equal to price × percent / 100, truncated. For example,
                 // 1000 at 80 gives 800. It is skipped while percent reads "0", or while percent or
                 // price is empty or a lone decimal point.
-                if(!percent_ed.getText().toString().equals("0") && !percent_ed.getText().toString().replace(".", "").equals("") && !total＿price_ed.getText().toString().replace(".", "").equals("")) {
+                if(!percent_ed.getText().toString().equals("0") && !percent_ed.getText().toString().replace(".", "").equals("") && !total_price_ed.getText().toString().replace(".", "").equals("")) {
                     Double total_price = Double.valueOf(String.valueOf(s));
                     percent = Double.parseDouble(percent_ed.getText().toString());
                     money_ed.setText(String.valueOf((int) (total_price * percent / 100)));
@@ -133,8 +133,8 @@ public class HousingLoanActivity extends AppCompatActivity {
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 // Runs only when both fields hold a number, so neither parse sees an empty string
                 // or a lone decimal point.
-                if (!percent_ed.getText().toString().replace(".", "").equals("") && !total＿price_ed.getText().toString().replace(".", "").equals("")) {
-                    Double total_price = Double.valueOf(total＿price_ed.getText().toString());
+                if (!percent_ed.getText().toString().replace(".", "").equals("") && !total_price_ed.getText().toString().replace(".", "").equals("")) {
+                    Double total_price = Double.valueOf(total_price_ed.getText().toString());
                     Double per = Double.valueOf(String.valueOf(s.equals("") ? "0" : s));
                     money_ed.setText(String.valueOf((int) (total_price * per / 100)));
                 }
@@ -192,7 +192,7 @@ public class HousingLoanActivity extends AppCompatActivity {
      * shows a toast and nothing is calculated.
      */
     private void docount(){
-        if(total＿price_ed.getText().toString().replace(".", "").equals("")){
+        if(total_price_ed.getText().toString().replace(".", "").equals("")){
             Toast.makeText(HousingLoanActivity.this,"請輸入總金額",Toast.LENGTH_SHORT).show();
         }else if(percent_ed.getText().toString().replace(".", "").equals("")){
             Toast.makeText(HousingLoanActivity.this,"請輸入貸款成數",Toast.LENGTH_SHORT).show();
@@ -204,7 +204,7 @@ public class HousingLoanActivity extends AppCompatActivity {
             Toast.makeText(HousingLoanActivity.this,"請輸入年限",Toast.LENGTH_SHORT).show();
         }
         else{
-            total＿price = Double.parseDouble(total＿price_ed.getText().toString());
+            total_price = Double.parseDouble(total_price_ed.getText().toString());
             percent = Double.parseDouble(percent_ed.getText().toString());
             money = Double.parseDouble(money_ed.getText().toString());
             interest_rate = Double.parseDouble(interest_rate_ed.getText().toString());
@@ -244,7 +244,7 @@ public class HousingLoanActivity extends AppCompatActivity {
     private void doclear(){
         // Setting price and percent fires their watchers, which write 0 into money before money is
         // reset explicitly.
-        total＿price_ed.setText("0");
+        total_price_ed.setText("0");
         percent_ed.setText("0");
         money_ed.setText("0");
         interest_rate_ed.setText("0");
@@ -258,16 +258,16 @@ public class HousingLoanActivity extends AppCompatActivity {
 
     private void CheckEmpty(){
 
-        total＿price_ed.setOnFocusChangeListener(new View.OnFocusChangeListener() {
+        total_price_ed.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
                 // The placeholder "0" is cleared on focus so typing does not append to it. It
                 // comes back when the field is left empty, so later parses see a number. Both
                 // setText calls also fire the text watchers.
-                if(total＿price_ed.getText().toString().equals("0") && hasFocus){
-                    total＿price_ed.setText("");
-                }else if(total＿price_ed.getText().toString().equals("") && !hasFocus){
-                    total＿price_ed.setText("0");
+                if(total_price_ed.getText().toString().equals("0") && hasFocus){
+                    total_price_ed.setText("");
+                }else if(total_price_ed.getText().toString().equals("") && !hasFocus){
+                    total_price_ed.setText("0");
                 }
             }
         });

@@ -756,14 +756,14 @@ public class MapSearchActivity extends AppCompatActivity implements ActivityComp
         // code array, in the same order as countyCode. The index of the county where the code is
         // found picks the result. The result is "錯誤" when no county lists the code.
         TypedArray taTC = getResources().obtainTypedArray(R.array.countyToTownshipCode);
-        String[] bnc = getResources().getStringArray(R.array.countyCode);
+        String[] countyCodes = getResources().getStringArray(R.array.countyCode);
         boolean exit = false;
         String countyCode = "錯誤";
         for (int i=0; i<taTC.length(); i++) {
             String[] TC = getResources().getStringArray(taTC.getResourceId(i, 0));
             for(int j=0; j<TC.length; j++) {
                 if (townshipCode.equals(TC[j])) {
-                    countyCode = bnc[i];
+                    countyCode = countyCodes[i];
                     exit = true;
                     break;
                 }
@@ -779,14 +779,14 @@ public class MapSearchActivity extends AppCompatActivity implements ActivityComp
         // Same walk as townshipCodeToCountyCode, but returns the name from the county array, which
         // must share the countyCode order.
         TypedArray taTC = getResources().obtainTypedArray(R.array.countyToTownshipCode);
-        String[] bnc = getResources().getStringArray(R.array.county);
+        String[] countyNames = getResources().getStringArray(R.array.county);
         boolean exit = false;
         String countyName = "錯誤";
         for (int i=0; i<taTC.length(); i++) {
             String[] TC = getResources().getStringArray(taTC.getResourceId(i, 0));
             for(int j=0; j<TC.length; j++) {
                 if (townshipCode.equals(TC[j])) {
-                    countyName = bnc[i];
+                    countyName = countyNames[i];
                     exit = true;
                     break;
                 }
@@ -820,13 +820,13 @@ public class MapSearchActivity extends AppCompatActivity implements ActivityComp
     public LatLng countyCodeToLocation(String countyCode) {
         // countyLocation entries are "lat,lng" strings parallel to countyCode. The result is null
         // when the code is not listed.
-        String[] typeKeyArray = getResources().getStringArray(R.array.countyCode);
-        String[] typeNameArray = getResources().getStringArray(R.array.countyLocation);
+        String[] countyCodeArray = getResources().getStringArray(R.array.countyCode);
+        String[] countyLocationArray = getResources().getStringArray(R.array.countyLocation);
         LatLng latLng = null;
-        for (int i = 0; i < typeKeyArray.length; i++) {
-            if (typeKeyArray[i].equals(countyCode)) {
-                String[] typeNameSplitArray = typeNameArray[i].split(",");
-                latLng = new LatLng(Double.valueOf(typeNameSplitArray[0]), Double.valueOf(typeNameSplitArray[1]));
+        for (int i = 0; i < countyCodeArray.length; i++) {
+            if (countyCodeArray[i].equals(countyCode)) {
+                String[] locationSplitArray = countyLocationArray[i].split(",");
+                latLng = new LatLng(Double.valueOf(locationSplitArray[0]), Double.valueOf(locationSplitArray[1]));
                 break;
             }
         }
@@ -836,12 +836,12 @@ public class MapSearchActivity extends AppCompatActivity implements ActivityComp
     public String countyCodeToName(String countyCode) {
         // Returns "錯誤" for an unlisted code, and that text then becomes part of any geocode query
         // built from it.
-        String[] typeKeyArray = getResources().getStringArray(R.array.countyCode);
-        String[] typeNameArray = getResources().getStringArray(R.array.county);
+        String[] countyCodeArray = getResources().getStringArray(R.array.countyCode);
+        String[] countyNameArray = getResources().getStringArray(R.array.county);
         String county = "錯誤";
-        for (int i = 0; i < typeKeyArray.length; i++) {
-            if (typeKeyArray[i].equals(countyCode)) {
-                county = typeNameArray[i];
+        for (int i = 0; i < countyCodeArray.length; i++) {
+            if (countyCodeArray[i].equals(countyCode)) {
+                county = countyNameArray[i];
                 break;
             }
         }
@@ -864,16 +864,16 @@ public class MapSearchActivity extends AppCompatActivity implements ActivityComp
     }
     //取得縣市鄉鎮市區代碼資源id
     public int countyCodeToTownshipCodeResourcesID(String countyCode) {
-        TypedArray countyCodeArray = getResources().obtainTypedArray(R.array.countyToTownshipCode);
-        String[] countyArray = getResources().getStringArray(R.array.countyCode);
+        TypedArray countyArray = getResources().obtainTypedArray(R.array.countyToTownshipCode);
+        String[] countyCodeArray = getResources().getStringArray(R.array.countyCode);
         int id = 0;
-        for(int i=0; i<countyArray.length; i++) {
-            if (countyCode.equals(countyArray[i])) {
-                id = countyCodeArray.getResourceId(i, 0);
+        for(int i=0; i<countyCodeArray.length; i++) {
+            if (countyCode.equals(countyCodeArray[i])) {
+                id = countyArray.getResourceId(i, 0);
                 break;
             }
         }
-        countyCodeArray.recycle();
+        countyArray.recycle();
         return id;
     }
 

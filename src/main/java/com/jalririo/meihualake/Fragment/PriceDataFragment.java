@@ -305,7 +305,7 @@ public class PriceDataFragment extends Fragment {
                 bundle.putString("city", preferences_data.getString("CE05", ""));
                 // The value looked up is the township name in CE07, and what comes back is its
                 // code.
-                bundle.putString("country", townshipNameCodeTotownshipCode(preferences_data.getString("CE07", "")));
+                bundle.putString("country", townshipNameTotownshipCode(preferences_data.getString("CE07", "")));
                 // fromPosition is set only after a successful GeoStreamTask. Before that, or when
                 // stored coordinates were used instead, it is passed as null.
                 bundle.putParcelable("from_position", fromPosition);
@@ -744,11 +744,11 @@ public class PriceDataFragment extends Fragment {
     }
 
 
-    private String recordsber(String a, String aa, String aaa) {
+    private String recordsber(String landCount, String buildCount, String parkingCount) {
         // Blank or "null" counts are shown as 0.
-        String land = a.equals("") || a.equals("null") ? "0" : a;
-        String build = aa.equals("") || aa.equals("null") ? "0" : aa;
-        String Parking = aaa.equals("") || aaa.equals("null") ? "0" : aaa;
+        String land = landCount.equals("") || landCount.equals("null") ? "0" : landCount;
+        String build = buildCount.equals("") || buildCount.equals("null") ? "0" : buildCount;
+        String Parking = parkingCount.equals("") || parkingCount.equals("null") ? "0" : parkingCount;
         return "土地 " + land + "筆 / 建物" + build + "筆 / 車位" + Parking + "筆";
     }
 
@@ -756,20 +756,20 @@ public class PriceDataFragment extends Fragment {
      * townshipName_all and townshipCode_all are parallel arrays: the name is matched by index and
      * the code at the same index is returned. An empty or unmatched name returns "".
      */
-    public String townshipNameCodeTotownshipCode(String townshipCode) {
-        String townshipCodeTotownshipName = "";
-        String[] townshipNameCode = getResources().getStringArray(R.array.townshipCode_all);
-        String[] townshipName = getResources().getStringArray(R.array.townshipName_all);
-        if (!townshipCode.equals("")) {
+    public String townshipNameTotownshipCode(String townshipName) {
+        String code = "";
+        String[] townshipCode_all = getResources().getStringArray(R.array.townshipCode_all);
+        String[] townshipName_all = getResources().getStringArray(R.array.townshipName_all);
+        if (!townshipName.equals("")) {
 
-            for (int count = 0; count < townshipName.length; count++) {
-                if (townshipName[count].equals(townshipCode)) {
-                    townshipCodeTotownshipName = townshipNameCode[count];
-                    return townshipCodeTotownshipName;
+            for (int count = 0; count < townshipName_all.length; count++) {
+                if (townshipName_all[count].equals(townshipName)) {
+                    code = townshipCode_all[count];
+                    return code;
                 }
             }
         }
-        return townshipCodeTotownshipName;
+        return code;
     }
 
 

@@ -209,14 +209,14 @@ public class RelatedLandFragment extends Fragment {
      */
     public String townshipCodeToName(String townshipCode) {
         String NameFromCode = "";
-        String[] countyCode_all = getResources().getStringArray(R.array.townshipCode_all);
-        String[] countyName_all = getResources().getStringArray(R.array.townshipName_all);
+        String[] townshipCode_all = getResources().getStringArray(R.array.townshipCode_all);
+        String[] townshipName_all = getResources().getStringArray(R.array.townshipName_all);
         NameFromCode = "全部";
         if (!townshipCode.equals("")) {
             NameFromCode = "";
-            for (int i = 0; i < countyCode_all.length; i++) {
-                if (countyCode_all[i].equals(townshipCode)) {
-                    NameFromCode = countyName_all[i];
+            for (int i = 0; i < townshipCode_all.length; i++) {
+                if (townshipCode_all[i].equals(townshipCode)) {
+                    NameFromCode = townshipName_all[i];
                     break;
                 }
             }
@@ -382,20 +382,20 @@ public class RelatedLandFragment extends Fragment {
      * returns "全部", and a name with no match returns "".
      */
     public String townshipNameTotownshipCode(String townshipName) {
-        String NameFromCode = "";
-        String[] NameFromCode_all = getResources().getStringArray(R.array.townshipCode_all);
-        String[] CodeFromName_all = getResources().getStringArray(R.array.townshipName_all);
-        NameFromCode = "全部";
+        String CodeFromName = "";
+        String[] townshipCode_all = getResources().getStringArray(R.array.townshipCode_all);
+        String[] townshipName_all = getResources().getStringArray(R.array.townshipName_all);
+        CodeFromName = "全部";
         if (!townshipName.equals("")) {
-            NameFromCode = "";
-            for (int i = 0; i < CodeFromName_all.length; i++) {
-                if (CodeFromName_all[i].equals(townshipName)) {
-                    NameFromCode = NameFromCode_all[i];
+            CodeFromName = "";
+            for (int i = 0; i < townshipName_all.length; i++) {
+                if (townshipName_all[i].equals(townshipName)) {
+                    CodeFromName = townshipCode_all[i];
                     break;
                 }
             }
         }
-        return NameFromCode;
+        return CodeFromName;
     }
 
     /**
