@@ -99,9 +99,6 @@ public class GpsActivity extends AppCompatActivity implements ActivityCompat.OnR
         lm.requestSingleUpdate(LocationManager.NETWORK_PROVIDER, new LocationListener() {
             @Override
             public void onLocationChanged(Location location) {
-                new StringBuffer().append("Now location is : \n")
-                        .append("lat : " + location.getLatitude()).append("\n")
-                        .append("lng : " + location.getLongitude());
                 Geocoder gc = new Geocoder(GpsActivity.this, Locale.TRADITIONAL_CHINESE);
                 try {
                     // Asks for at most one address. An IOException from the geocoder backend is

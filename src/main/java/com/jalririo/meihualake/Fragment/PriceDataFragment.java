@@ -546,7 +546,7 @@ public class PriceDataFragment extends Fragment {
             // input of 3000 becomes 9917.4 and prints "9,917.4 元/坪". A non-numeric value throws
             // NumberFormatException.
             Double d = Double.valueOf(s);
-            BigDecimal b = new BigDecimal(d * (double) 3.3058);
+            BigDecimal b = new BigDecimal(d * 3.3058);
             double cc = b.setScale(1, b.ROUND_HALF_UP).doubleValue();
 
             //判断单价
