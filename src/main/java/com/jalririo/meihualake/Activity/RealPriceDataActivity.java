@@ -139,8 +139,6 @@ public class RealPriceDataActivity extends AppCompatActivity {
         back_img = findViewById(R.id.imageView16);
         Latitude = preferences_data.getString("CE10", "");
         longitude = preferences_data.getString("CE11", "");
-        String strNo = preferences_data.getString("CE09", "");
-        int Len = strNo.length();
         // CE10 and CE11 are used as latitude and longitude. A "0" or "" in either one skips the
         // lookup, leaving role_name null. The lookup runs off the main thread, on the same serial
         // executor as the request task, which therefore reads role_name after it.

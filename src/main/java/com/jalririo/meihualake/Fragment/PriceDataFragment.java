@@ -327,9 +327,6 @@ public class PriceDataFragment extends Fragment {
             public boolean onTouch(View v, MotionEvent event) {
 
                 y = scroller.getScrollY();
-                int uu = scroller.getChildAt(0).getHeight();
-                int opp = scroller.getHeight();
-                float abc = scroller.getScrollY();
                 // Returning false leaves the touch unconsumed, so the scroll view still scrolls
                 // normally.
                 return false;

@@ -423,8 +423,8 @@ public class RelatedLandFragment extends Fragment {
                 java.net.URL url = new URL(getResources().getString(R.string.Server_URL) + getResources().getString(R.string.Object_Land));  //連結到指定網址
                 JSONObject postDataParams = new JSONObject();
                 // The township is stored by name and sent as its code.
-                String C = townshipNameTotownshipCode((preferences_data.getString("CE07", "")));
-                postDataParams.put("key", C);
+                String townshipCode = townshipNameTotownshipCode(preferences_data.getString("CE07", ""));
+                postDataParams.put("key", townshipCode);
                 postDataParams.put("key2", preferences_data.getString("CE05", ""));
                 postDataParams.put("key3", preferences_data.getString("CE30", ""));
                 // role_name stays null when geocoding was skipped or found no thoroughfare.

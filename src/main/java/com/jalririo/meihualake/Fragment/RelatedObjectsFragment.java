@@ -331,7 +331,6 @@ public class RelatedObjectsFragment extends Fragment{
                         if (result.equals("0")) {
 
                                 List<String> mData = new ArrayList<>();
-                              Boolean re=mData.isEmpty();
                                 MyAdapter mAdapter = new MyAdapter(mData);
                                 // The RecyclerView is looked up in the activity's layout, not in
                                 // this fragment's inflated view.
@@ -358,7 +357,6 @@ public class RelatedObjectsFragment extends Fragment{
                                         }
                                         date=new ArrayList<JSONObject>();
 
-                                        JSONArray mJsonArray = jsonArray;
                                         for(int i = 0; i<jsonArray.length(); i++){
                                                 jsonArray.getJSONObject(i);
                                         }
